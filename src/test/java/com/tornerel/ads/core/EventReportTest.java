@@ -1,0 +1,131 @@
+package com.tornerel.ads.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.sun.net.httpserver.HttpServer;
+import com.tornerel.ads.core.api.TorneRelAds;
+import com.tornerel.ads.core.api.listener.AdError;
+import com.tornerel.ads.core.internal.adcore.AdCoreImpl;
+import com.tornerel.ads.core.internal.adunit.AdUnit;
+import com.tornerel.ads.core.internal.adunit.TrackingConfig;
+import com.tornerel.ads.core.internal.tracker.AdUnitEvent;
+import com.tornerel.ads.core.internal.tracker.EventReporter;
+import com.tornerel.ads.core.internal.tracker.LineItemEvent;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.InputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+public class EventReportTest {
+    private HttpServer server;
+    private final BlockingQueue<String> bodies = new LinkedBlockingQueue<>();
+    private volatile int status = 200;
+
+    @Before
+    public void setUp() throws Exception {
+        TorneRelAds.getDefault().init(RuntimeEnvironment.getApplication());
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/events", exchange -> {
+            try (InputStream in = exchange.getRequestBody()) {
+                String body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+                if (status == 200) {
+                    bodies.add(exchange.getRequestMethod() + " " + body);
+                }
+            }
+            exchange.sendResponseHeaders(status, -1);
+            exchange.close();
+        });
+        server.start();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop(0);
+        sender().setTrackingConfig(TrackingConfig.create());
+    }
+
+    private static com.tornerel.ads.core.internal.tracker.EventSender sender() {
+        return ((AdCoreImpl) TorneRelAds.getDefault()).getEventSender();
+    }
+
+    private void pointAtServer() {
+        sender().setTrackingConfig(TrackingConfig.fromString("{\"event_url\":[\"http://127.0.0.1:"
+                + server.getAddress().getPort() + "/events\"]}"));
+    }
+
+    private JSONObject next() throws Exception {
+        String got = bodies.poll(10, TimeUnit.SECONDS);
+        assertEquals("POST ", got.substring(0, 5));
+        return new JSONObject(got.substring(5));
+    }
+
+    @Test
+    public void eventsArePostedAsJsonBodies() throws Exception {
+        pointAtServer();
+        AdUnit adUnit = AdUnit.fromJson(new JSONObject(ConfigParseTest.unitJson("{\"load_mode\":1}")));
+
+        EventReporter.reportAppEvent(7);
+        assertEquals(7, next().getInt("eid"));
+
+        EventReporter.reportAdUnitEvent(new AdUnitEvent(8, adUnit, 1500,
+                AdError.INTERNAL_ERROR().innerMessage("No ready ad after 3s")));
+        JSONObject unitBody = next();
+        assertEquals("unit-1", unitBody.getString("ad"));
+        assertEquals("ab-1", unitBody.getString("abt"));
+        assertEquals(1500, unitBody.getJSONObject("props").getLong("duration"));
+        assertEquals("No ready ad after 3s", new JSONObject(unitBody.getString("msg")).getString("error"));
+
+        adUnit.getLineItem("a").setMediationVersion("9.1");
+        EventReporter.reportLineItemEvent(new LineItemEvent(9, adUnit.getLineItem("a"), "req-1", 0,
+                AdError.NO_FILL().appendError(204, "nothing")));
+        JSONObject itemBody = next();
+        assertEquals("a", itemBody.getString("med"));
+        assertEquals("la", itemBody.getString("li"));
+        assertEquals(3, itemBody.getInt("nw"));
+        assertEquals("req-1", itemBody.getString("req"));
+        assertEquals("9.1", itemBody.getString("msdkv"));
+        assertEquals(5.0, itemBody.getDouble("bidfloor"), 0);
+        assertFalse(itemBody.has("props"));
+        JSONObject msg = new JSONObject(itemBody.getString("msg"));
+        assertEquals(204, msg.getInt("code"));
+        assertEquals("nothing", msg.getString("error"));
+    }
+
+    @Test
+    public void unsentBodiesAreKeptAndSentAfterTheNextSuccess() throws Exception {
+        EventReporter.reportAppEvent(101);
+        Thread.sleep(500);
+
+        pointAtServer();
+        status = 500;
+        EventReporter.reportAppEvent(102);
+        Thread.sleep(500);
+
+        status = 200;
+        EventReporter.reportAppEvent(103);
+        java.util.Set<Integer> seen = new java.util.HashSet<>();
+        for (int i = 0; i < 3; i++) {
+            seen.add(next().getInt("eid"));
+        }
+        assertEquals(new java.util.HashSet<>(java.util.Arrays.asList(101, 102, 103)), seen);
+
+        EventReporter.reportAppEvent(104);
+        assertEquals(104, next().getInt("eid"));
+        assertNull(bodies.poll(1, TimeUnit.SECONDS));
+    }
+}
