@@ -2,13 +2,13 @@ package com.tornerel.ads.core;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 
 import org.robolectric.RuntimeEnvironment;
 
 import com.sun.net.httpserver.HttpServer;
 import com.tornerel.ads.core.api.TorneRelAds;
 import com.tornerel.ads.core.api.listener.AdError;
+import com.tornerel.ads.core.api.tracker.TorneRelAdsTracker;
 import com.tornerel.ads.core.internal.adcore.AdCoreImpl;
 import com.tornerel.ads.core.internal.adunit.AdUnit;
 import com.tornerel.ads.core.internal.adunit.TrackingConfig;
@@ -118,14 +118,38 @@ public class EventReportTest {
 
         status = 200;
         EventReporter.reportAppEvent(103);
+        // Bodies kept by earlier tests may come along; only these three matter.
         java.util.Set<Integer> seen = new java.util.HashSet<>();
-        for (int i = 0; i < 3; i++) {
+        while (!seen.containsAll(java.util.Arrays.asList(101, 102, 103))) {
             seen.add(next().getInt("eid"));
         }
-        assertEquals(new java.util.HashSet<>(java.util.Arrays.asList(101, 102, 103)), seen);
 
         EventReporter.reportAppEvent(104);
-        assertEquals(104, next().getInt("eid"));
-        assertNull(bodies.poll(1, TimeUnit.SECONDS));
+        java.util.List<Integer> after = new java.util.ArrayList<>();
+        String body;
+        while ((body = bodies.poll(2, TimeUnit.SECONDS)) != null) {
+            after.add(new JSONObject(body.substring(5)).getInt("eid"));
+        }
+        assertEquals(java.util.Collections.singletonList(104), after);
+    }
+
+    @Test
+    public void loaderEventsCarryTheRequestIdAndMediationVersion() throws Exception {
+        pointAtServer();
+        AdUnit adUnit = Units.unit(2, Units.mode(4, 1), new JSONObject().put("cache_count", 1),
+                Units.item("a", "com.tornerel.ads.testnet.TestInterstitial", 2, "result", "fill"));
+        new com.tornerel.ads.core.internal.loader.AutoLoader<>(adUnit, null,
+                adUnit.getLoadMode().getAutoLoadConfig(), new Units.Recorder<>()).startLoad();
+        Units.idle();
+        JSONObject unitRequest = next();
+        assertEquals(TorneRelAdsTracker.EVENT_AD_UNIT_REQUEST, unitRequest.getInt("eid"));
+        assertEquals("unit-2", unitRequest.getString("ad"));
+        JSONObject itemRequest = next();
+        assertEquals(TorneRelAdsTracker.EVENT_LINE_ITEM_REQUEST, itemRequest.getInt("eid"));
+        assertEquals("1.2.3", itemRequest.getString("msdkv"));
+        assertEquals(36, itemRequest.getString("req").length());
+        assertEquals("s1", itemRequest.getString("seg"));
+        Units.idleFor(6000);
+        assertEquals(TorneRelAdsTracker.EVENT_AD_UNIT_LOADED, next().getInt("eid"));
     }
 }

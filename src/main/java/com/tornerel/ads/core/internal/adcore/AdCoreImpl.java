@@ -1,10 +1,12 @@
 package com.tornerel.ads.core.internal.adcore;
 
+import android.app.Application;
 import android.content.Context;
 
 import com.tornerel.ads.core.api.TorneRelAds;
 import com.tornerel.ads.core.api.model.Network;
 import com.tornerel.ads.core.api.segment.Segment;
+import com.tornerel.ads.core.internal.adapter.AdapterLifecycle;
 import com.tornerel.ads.core.internal.creative.DeviceIdProvider;
 import com.tornerel.ads.core.internal.tracker.EventSender;
 
@@ -21,11 +23,15 @@ public class AdCoreImpl extends TorneRelAds {
     private final EventSender eventSender = new EventSender();
 
     /**
-     * Keeps the context as given and starts fetching the device id.
+     * Keeps the context as given, passes the Activities' resume and pause to the adapters and
+     * starts fetching the device id.
      */
     @Override
     public void init(Context context) {
         this.context = context;
+        if (context.getApplicationContext() instanceof Application) {
+            AdapterLifecycle.register((Application) context.getApplicationContext());
+        }
         DeviceIdProvider.loadDeviceId(context);
     }
 
