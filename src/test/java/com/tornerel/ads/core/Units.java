@@ -9,6 +9,7 @@ import com.tornerel.ads.core.api.ad.feedlist.Feed;
 import com.tornerel.ads.core.api.listener.AdError;
 import com.tornerel.ads.core.internal.adunit.AdUnit;
 import com.tornerel.ads.core.internal.loader.AdLoadListener;
+import com.tornerel.ads.core.internal.loader.SequentialLoader;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -53,6 +54,34 @@ public class Units {
 
     public static JSONObject mode(int loadMode, int parallel) throws Exception {
         return new JSONObject().put("load_mode", loadMode).put("parallel_count", parallel);
+    }
+
+    /**
+     * Starts a SequentialLoader whose line items' own failures are also recorded, as
+     * "itemFailed:id:code", and runs the main looper.
+     */
+    public static <T extends com.tornerel.ads.core.internal.adapter.Adapter> SequentialLoader<T> load(
+            AdUnit adUnit, Recorder<T> recorder, com.tornerel.ads.core.api.ad.config.AdConfig adConfig) {
+        SequentialLoader<T> loader = new SequentialLoader<T>(adUnit, null, recorder) {
+            @Override
+            public void onAdFailedToLoad(String mediationId, AdError error) {
+                recorder.events.add("itemFailed:" + mediationId + ":" + error.getCode());
+                super.onAdFailedToLoad(mediationId, error);
+            }
+        };
+        if (adConfig != null) {
+            loader.setAdConfig(adConfig);
+        }
+        loader.startLoad();
+        idle();
+        return loader;
+    }
+
+    /**
+     * An ad unit of one line item of the given adapter class and network params.
+     */
+    public static AdUnit single(int adType, String cls, String... params) throws Exception {
+        return unit(adType, mode(1, 1), null, item("a", cls, 1, params));
     }
 
     public static void idle() {
