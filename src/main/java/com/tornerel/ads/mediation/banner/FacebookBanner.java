@@ -120,6 +120,7 @@ public class FacebookBanner extends CustomBanner {
     @Override
     protected void notifyHeaderBiddingLoss(BidLossNotice lossNotice) {
         super.notifyHeaderBiddingLoss(lossNotice);
+        FacebookBidHelper.notifyLoss(mBidResponse, lossNotice);
     }
 
     @Override

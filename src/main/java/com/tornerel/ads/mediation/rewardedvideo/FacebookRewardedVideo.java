@@ -13,6 +13,7 @@ import com.facebook.biddingkit.gen.FacebookAdBidFormat;
 import com.tornerel.ads.core.api.model.ILineItem;
 import com.tornerel.ads.core.api.utils.LogUtil;
 import com.tornerel.ads.core.custom.CustomRewardedVideo;
+import com.tornerel.ads.core.internal.bid.BidLossNotice;
 import com.tornerel.ads.core.internal.bid.BidWinNotice;
 import com.tornerel.ads.mediation.helper.FacebookBidHelper;
 import com.tornerel.ads.mediation.helper.FacebookHelper;
@@ -119,6 +120,11 @@ public class FacebookRewardedVideo extends CustomRewardedVideo {
     @Override
     protected void notifyHeaderBiddingWin(BidWinNotice bidWinNotice) {
         FacebookBidHelper.notifyWin(mBidResponse, bidWinNotice);
+    }
+
+    @Override
+    protected void notifyHeaderBiddingLoss(BidLossNotice bidLossNotice) {
+        FacebookBidHelper.notifyLoss(mBidResponse, bidLossNotice);
     }
 
     @Override

@@ -22,10 +22,14 @@ public abstract class Adapter {
     private final ILineItem lineItem;
     private final AdapterStatus status = new AdapterStatus();
     private final AdEventForwarder forwarder;
+    private static final ThreadLocal<AdConfig> creatingAdConfig = new ThreadLocal<>();
     private AdConfig adConfig = new AdConfig();
 
     protected Adapter(Context context, ILineItem lineItem) {
         this.lineItem = lineItem;
+        if (creatingAdConfig.get() != null) {
+            adConfig = creatingAdConfig.get();
+        }
         TAG = getClass().getSimpleName();
         setTag();
         forwarder = new AdEventForwarder(this);
@@ -52,6 +56,14 @@ public abstract class Adapter {
     }
 
     /**
+     * The ad config that adapters made on this thread from now on see in their constructors;
+     * null ends it.
+     */
+    public static void setCreatingAdConfig(AdConfig adConfig) {
+        creatingAdConfig.set(adConfig);
+    }
+
+    /**
      * The listener that the Custom* bases hand out in their own types.
      */
     protected AdEventForwarder forwarder() {
@@ -70,8 +82,11 @@ public abstract class Adapter {
         return true;
     }
 
+    /**
+     * Not while a load runs, whatever the network says.
+     */
     public boolean innerIsReady() {
-        return isReady();
+        return !status.isLoading() && isReady();
     }
 
     /**

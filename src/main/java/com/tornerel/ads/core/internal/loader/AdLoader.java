@@ -123,6 +123,7 @@ public abstract class AdLoader<T extends Adapter> {
         AdLoadListener.AdapterWrapper<T> wrapper = new AdLoadListener.AdapterWrapper<>();
         T adapter = adapters.get(lineItem.getItemId());
         if (adapter == null) {
+            Adapter.setCreatingAdConfig(adConfig);
             try {
                 @SuppressWarnings("unchecked")
                 T created = (T) Class.forName(lineItem.getNetworkClass())
@@ -133,6 +134,8 @@ public abstract class AdLoader<T extends Adapter> {
                 LogUtil.e(TAG, "Create Adapter Failed: " + e);
                 wrapper.error = AdError.INTERNAL_ERROR().appendError("Create Adapter Failed: " + e);
                 return wrapper;
+            } finally {
+                Adapter.setCreatingAdConfig(null);
             }
             adapter.getStatus().setErrorWaitTime(lineItem.getRequestErrorTime());
             adapter.getStatus().setFreezeWaitTime(lineItem.getRequestFreezeTime());

@@ -1,0 +1,7 @@
+// Stand-in for the Facebook Audience Network SDK, which is not to be had here: a plain local
+// replacement with only the members the adapters use.
+package com.facebook.ads;
+
+public interface NativeAdListener extends AdListener {
+    void onMediaDownloaded(Ad ad);
+}

@@ -1,0 +1,11 @@
+// Stand-in for the Facebook bidding kit, which is not to be had here: a plain local replacement
+// with only the members the bid helpers use. A bidder bids only when a test has set a price.
+package com.facebook.biddingkit.utils;
+
+import java.util.UUID;
+
+public class RandomString {
+    public static String get() {
+        return UUID.randomUUID().toString().replace("-", "");
+    }
+}
