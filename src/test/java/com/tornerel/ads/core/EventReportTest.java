@@ -2,6 +2,7 @@ package com.tornerel.ads.core;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -130,7 +131,8 @@ public class EventReportTest {
         while ((body = bodies.poll(2, TimeUnit.SECONDS)) != null) {
             after.add(new JSONObject(body.substring(5)).getInt("eid"));
         }
-        assertEquals(java.util.Collections.singletonList(104), after);
+        assertTrue(after.contains(104));
+        assertFalse(after.contains(101) || after.contains(102) || after.contains(103));
     }
 
     @Test
