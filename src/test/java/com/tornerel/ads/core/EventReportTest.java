@@ -109,30 +109,30 @@ public class EventReportTest {
 
     @Test
     public void unsentBodiesAreKeptAndSentAfterTheNextSuccess() throws Exception {
-        EventReporter.reportAppEvent(101);
+        EventReporter.reportAppEvent(9001);
         Thread.sleep(500);
 
         pointAtServer();
         status = 500;
-        EventReporter.reportAppEvent(102);
+        EventReporter.reportAppEvent(9002);
         Thread.sleep(500);
 
         status = 200;
-        EventReporter.reportAppEvent(103);
+        EventReporter.reportAppEvent(9003);
         // Bodies kept by earlier tests may come along; only these three matter.
         java.util.Set<Integer> seen = new java.util.HashSet<>();
-        while (!seen.containsAll(java.util.Arrays.asList(101, 102, 103))) {
+        while (!seen.containsAll(java.util.Arrays.asList(9001, 9002, 9003))) {
             seen.add(next().getInt("eid"));
         }
 
-        EventReporter.reportAppEvent(104);
+        EventReporter.reportAppEvent(9004);
         java.util.List<Integer> after = new java.util.ArrayList<>();
         String body;
         while ((body = bodies.poll(2, TimeUnit.SECONDS)) != null) {
             after.add(new JSONObject(body.substring(5)).getInt("eid"));
         }
-        assertTrue(after.contains(104));
-        assertFalse(after.contains(101) || after.contains(102) || after.contains(103));
+        assertTrue(after.contains(9004));
+        assertFalse(after.contains(9001) || after.contains(9002) || after.contains(9003));
     }
 
     @Test
