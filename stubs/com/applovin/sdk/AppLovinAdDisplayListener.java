@@ -1,0 +1,9 @@
+// Stand-in for the AppLovin SDK, which is not to be had here: a plain local replacement with only
+// the members the adapters use.
+package com.applovin.sdk;
+
+public interface AppLovinAdDisplayListener {
+    void adDisplayed(AppLovinAd ad);
+
+    void adHidden(AppLovinAd ad);
+}

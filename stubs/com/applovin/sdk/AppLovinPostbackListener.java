@@ -1,0 +1,9 @@
+// Stand-in for the AppLovin SDK, which is not to be had here: a plain local replacement with only
+// the members the adapters use.
+package com.applovin.sdk;
+
+public interface AppLovinPostbackListener {
+    void onPostbackSuccess(String url);
+
+    void onPostbackFailure(String url, int errorCode);
+}
