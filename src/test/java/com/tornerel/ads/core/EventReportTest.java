@@ -75,17 +75,28 @@ public class EventReportTest {
         return new JSONObject(got.substring(5));
     }
 
+    /**
+     * The next body with this key and value; bodies kept by earlier tests may come first.
+     */
+    private JSONObject next(String key, Object value) throws Exception {
+        JSONObject body;
+        do {
+            body = next();
+        } while (!String.valueOf(value).equals(body.optString(key)));
+        return body;
+    }
+
     @Test
     public void eventsArePostedAsJsonBodies() throws Exception {
         pointAtServer();
         AdUnit adUnit = AdUnit.fromJson(new JSONObject(ConfigParseTest.unitJson("{\"load_mode\":1}")));
 
         EventReporter.reportAppEvent(7);
-        assertEquals(7, next().getInt("eid"));
+        next("eid", 7);
 
         EventReporter.reportAdUnitEvent(new AdUnitEvent(8, adUnit, 1500,
                 AdError.INTERNAL_ERROR().innerMessage("No ready ad after 3s")));
-        JSONObject unitBody = next();
+        JSONObject unitBody = next("eid", 8);
         assertEquals("unit-1", unitBody.getString("ad"));
         assertEquals("ab-1", unitBody.getString("abt"));
         assertEquals(1500, unitBody.getJSONObject("props").getLong("duration"));
@@ -94,7 +105,7 @@ public class EventReportTest {
         adUnit.getLineItem("a").setMediationVersion("9.1");
         EventReporter.reportLineItemEvent(new LineItemEvent(9, adUnit.getLineItem("a"), "req-1", 0,
                 AdError.NO_FILL().appendError(204, "nothing")));
-        JSONObject itemBody = next();
+        JSONObject itemBody = next("eid", 9);
         assertEquals("a", itemBody.getString("med"));
         assertEquals("la", itemBody.getString("li"));
         assertEquals(3, itemBody.getInt("nw"));
@@ -138,20 +149,21 @@ public class EventReportTest {
     @Test
     public void loaderEventsCarryTheRequestIdAndMediationVersion() throws Exception {
         pointAtServer();
-        AdUnit adUnit = Units.unit(2, Units.mode(4, 1), new JSONObject().put("cache_count", 1),
-                Units.item("a", "com.tornerel.ads.testnet.TestInterstitial", 2, "result", "fill"));
+        AdUnit adUnit = AdUnit.fromJson(new JSONObject().put("ad_property", new JSONObject().put("ad_id", "events")
+                .put("ad_type", 2).put("mediation", Units.mode(4, 1)).put("auto_load", new JSONObject().put("cache_count", 1))
+                .put("segment", new JSONObject().put("id", "s1"))).put("mediations", new org.json.JSONArray()
+                .put(Units.item("a", "com.tornerel.ads.testnet.TestInterstitial", 2, "result", "fill"))));
         new com.tornerel.ads.core.internal.loader.AutoLoader<>(adUnit, null,
                 adUnit.getLoadMode().getAutoLoadConfig(), new Units.Recorder<>()).startLoad();
         Units.idle();
-        JSONObject unitRequest = next();
+        JSONObject unitRequest = next("ad", "events");
         assertEquals(TorneRelAdsTracker.EVENT_AD_UNIT_REQUEST, unitRequest.getInt("eid"));
-        assertEquals("unit-2", unitRequest.getString("ad"));
-        JSONObject itemRequest = next();
+        JSONObject itemRequest = next("ad", "events");
         assertEquals(TorneRelAdsTracker.EVENT_LINE_ITEM_REQUEST, itemRequest.getInt("eid"));
         assertEquals("1.2.3", itemRequest.getString("msdkv"));
         assertEquals(36, itemRequest.getString("req").length());
         assertEquals("s1", itemRequest.getString("seg"));
         Units.idleFor(6000);
-        assertEquals(TorneRelAdsTracker.EVENT_AD_UNIT_LOADED, next().getInt("eid"));
+        assertEquals(TorneRelAdsTracker.EVENT_AD_UNIT_LOADED, next("ad", "events").getInt("eid"));
     }
 }
