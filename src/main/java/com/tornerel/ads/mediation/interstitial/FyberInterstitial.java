@@ -21,8 +21,6 @@ import com.tornerel.ads.mediation.helper.FyberHelper;
  * Adapter for Fyber full-screen ads; each loadAd builds a fresh spot, controller and request.
  */
 public class FyberInterstitial extends CustomInterstitial {
-    //boolean
-    private boolean mShow;
     //上下文
     private Context mContext;
     //源ID
@@ -54,13 +52,6 @@ public class FyberInterstitial extends CustomInterstitial {
             @Override
             public void onProgress(int totalDuration, int videoOffset) {
                 LogUtil.i(TAG, "onProgress, total time = " + totalDuration + ", position = " + videoOffset);
-                // The first progress tick after show consumes mShow, so this close report fires at
-                // most once per show call; onAdDismissed and onAdEnteredErrorState report
-                // onAdClosed as well.
-                if (mShow) {
-                    mShow = false;
-                    getAdListener().onAdClosed();
-                }
             }
 
             //VideoContentListener完成
@@ -158,7 +149,6 @@ public class FyberInterstitial extends CustomInterstitial {
 
     @Override
     protected void show() {
-        mShow = true;
         // Throws if show runs before a successful request has set mController.
         mController.show(mContext);
     }

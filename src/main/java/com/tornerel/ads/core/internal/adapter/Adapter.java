@@ -83,10 +83,10 @@ public abstract class Adapter {
     }
 
     /**
-     * Not while a load runs, whatever the network says.
+     * Not before the first load has answered, nor while a load runs, whatever the network says.
      */
     public boolean innerIsReady() {
-        return !status.isLoading() && isReady();
+        return status.hasAnswered() && isReady();
     }
 
     /**

@@ -42,6 +42,13 @@ public class AdapterStatus {
         return state == State.LOADING;
     }
 
+    /**
+     * True once a load has answered and no other load runs.
+     */
+    public synchronized boolean hasAnswered() {
+        return state != State.IDLE && state != State.LOADING;
+    }
+
     public synchronized boolean isLoaded() {
         return state == State.LOADED;
     }
