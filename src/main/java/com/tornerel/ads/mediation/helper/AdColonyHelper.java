@@ -51,7 +51,7 @@ public class AdColonyHelper {
       for (int i = 0; i < zoneIdValues.length; i++) {
         zoneIdValues[i] = jsonArray.optString(i);
       }
-    } catch (JSONException e) {
+    } catch (JSONException | NullPointerException e) {
       e.printStackTrace();
     }
     return zoneIdValues;
