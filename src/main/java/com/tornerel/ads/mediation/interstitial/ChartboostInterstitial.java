@@ -132,7 +132,9 @@ public class ChartboostInterstitial extends CustomInterstitial {
 
     @Override
     protected void loadAd() {
-        // Only registers the delegate. The cache request is made in didInitialize.
+        // Only registers the delegate, once: a registration left by a load that was not shown is
+        // removed first. The cache request is made in didInitialize.
+        ChartboostHelper.unRegisterDelegate(mDelegate);
         ChartboostHelper.registerDelegate(mDelegate);
     }
 

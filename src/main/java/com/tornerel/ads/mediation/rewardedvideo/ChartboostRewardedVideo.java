@@ -137,6 +137,7 @@ public class ChartboostRewardedVideo extends CustomRewardedVideo {
 
     @Override
     protected void loadAd() {
+        ChartboostHelper.unRegisterDelegate(mDelegate);
         ChartboostHelper.registerDelegate(mDelegate);
     }
 

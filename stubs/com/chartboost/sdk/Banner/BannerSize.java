@@ -1,0 +1,9 @@
+// Stand-in for the Chartboost SDK, which is not to be had here: a plain local replacement with only
+// the members the adapters use.
+package com.chartboost.sdk.Banner;
+
+public enum BannerSize {
+    STANDARD,
+    MEDIUM,
+    LEADERBOARD
+}

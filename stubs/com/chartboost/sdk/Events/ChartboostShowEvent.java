@@ -1,0 +1,16 @@
+// Stand-in for the Chartboost SDK, which is not to be had here: a plain local replacement with only
+// the members the adapters use.
+package com.chartboost.sdk.Events;
+
+/** What happened to a banner. */
+public class ChartboostShowEvent {
+    private final String location;
+
+    public ChartboostShowEvent(String location) {
+        this.location = location;
+    }
+
+    public String getLocation() {
+        return location;
+    }
+}
