@@ -8,7 +8,6 @@ import java.util.Map;
 /** The app's options; they shape only what the real SDK sends. */
 public class AdColonyAppOptions {
     private final Map<String, String> consent = new HashMap<>();
-    private boolean testMode;
 
     public AdColonyAppOptions setPrivacyFrameworkRequired(String framework, boolean required) {
         return this;
@@ -24,15 +23,10 @@ public class AdColonyAppOptions {
     }
 
     public AdColonyAppOptions setTestModeEnabled(boolean testMode) {
-        this.testMode = testMode;
         return this;
     }
 
     public String getPrivacyConsentString(String framework) {
         return consent.get(framework);
-    }
-
-    public boolean getTestModeEnabled() {
-        return testMode;
     }
 }

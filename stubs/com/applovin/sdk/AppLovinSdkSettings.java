@@ -2,17 +2,11 @@
 // the members the adapters use.
 package com.applovin.sdk;
 
+/** Settings that shape only the real SDK's logging and playback. */
 public class AppLovinSdkSettings {
-    private boolean muted;
-
     public void setVerboseLogging(boolean verboseLogging) {
     }
 
     public void setMuted(boolean muted) {
-        this.muted = muted;
-    }
-
-    public boolean isMuted() {
-        return muted;
     }
 }

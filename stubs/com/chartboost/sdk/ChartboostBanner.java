@@ -36,10 +36,6 @@ public class ChartboostBanner extends FrameLayout {
         });
     }
 
-    public BannerSize getBannerSize() {
-        return size;
-    }
-
     /** Each cache gives one banner; it is not refreshed on its own here. */
     public void setAutomaticallyRefreshesContent(boolean refresh) {
     }

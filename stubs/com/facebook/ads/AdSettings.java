@@ -6,8 +6,6 @@ import android.content.Context;
 
 /** Debug and test settings; the stand-in serves the same ads either way. */
 public class AdSettings {
-    private static boolean testMode;
-
     public static void turnOnSDKDebugger(Context context) {
     }
 
@@ -15,10 +13,5 @@ public class AdSettings {
     }
 
     public static void setTestMode(boolean testMode) {
-        AdSettings.testMode = testMode;
-    }
-
-    public static boolean isTestMode() {
-        return testMode;
     }
 }

@@ -5,7 +5,7 @@ package com.facebook.ads;
 import android.content.Context;
 import android.widget.FrameLayout;
 
-/** A banner view; once loaded, a click on it is the ad's click. */
+/** A banner view, as high as its size; once loaded, a click on it is the ad's click. */
 public class AdView extends FrameLayout implements Ad {
     private final String placementId;
     private AdListener listener;
@@ -14,6 +14,8 @@ public class AdView extends FrameLayout implements Ad {
     public AdView(Context context, String placementId, AdSize adSize) {
         super(context);
         this.placementId = placementId;
+        setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT,
+                Math.round(adSize.getHeight() * context.getResources().getDisplayMetrics().density)));
         setOnClickListener(v -> {
             if (loaded && listener != null) {
                 listener.onAdClicked(this);

@@ -133,10 +133,6 @@ public class NativeAdBase implements Ad {
             return this;
         }
 
-        public NativeLoadAdConfigBuilder withMediaCacheFlag(MediaCacheFlag flag) {
-            return this;
-        }
-
         public NativeLoadAdConfig build() {
             return config;
         }

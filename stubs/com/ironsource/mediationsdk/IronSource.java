@@ -31,7 +31,6 @@ public class IronSource {
     private static final Set<String> readyInterstitials = new HashSet<>();
     private static final Set<String> readyRewardedVideos = new HashSet<>();
     private static volatile String appKey;
-    private static volatile boolean consent;
     private static volatile boolean paused;
     private static ISDemandOnlyInterstitialListener interstitialListener;
     private static ISDemandOnlyRewardedVideoListener rewardedVideoListener;
@@ -50,8 +49,8 @@ public class IronSource {
         init(activity, appKey, adUnits);
     }
 
+    /** The consent shapes only what the real SDK collects. */
     public static void setConsent(boolean consent) {
-        IronSource.consent = consent;
     }
 
     public static void onResume(Activity activity) {

@@ -9,24 +9,20 @@ import android.widget.FrameLayout;
 
 import com.ironsource.mediationsdk.sdk.BannerListener;
 
-/** A banner view of one size; once loaded, a click on it is the banner's click. */
+/** A banner view at its size; once loaded, a click on it is the banner's click. */
 public class IronSourceBannerLayout extends FrameLayout {
-    private final ISBannerSize size;
     private BannerListener listener;
     private boolean loaded;
 
     IronSourceBannerLayout(Activity activity, ISBannerSize size) {
         super(activity);
-        this.size = size;
+        float density = activity.getResources().getDisplayMetrics().density;
+        setLayoutParams(new LayoutParams(Math.round(size.getWidth() * density), Math.round(size.getHeight() * density)));
         setOnClickListener(v -> {
             if (loaded && listener != null) {
                 listener.onBannerAdClicked();
             }
         });
-    }
-
-    public ISBannerSize getSize() {
-        return size;
     }
 
     public void setBannerListener(BannerListener listener) {

@@ -2,6 +2,7 @@
 // members the adapters use.
 package com.vungle.warren;
 
+/** How an ad plays; the stand-in's creatives are silent and fill their views whatever it says. */
 public class AdConfig {
     public enum AdSize {
         VUNGLE_DEFAULT,
@@ -10,22 +11,9 @@ public class AdConfig {
         BANNER_LEADERBOARD
     }
 
-    private AdSize adSize = AdSize.VUNGLE_DEFAULT;
-    private boolean muted;
-
     public void setAdSize(AdSize adSize) {
-        this.adSize = adSize;
-    }
-
-    public AdSize getAdSize() {
-        return adSize;
     }
 
     public void setMuted(boolean muted) {
-        this.muted = muted;
-    }
-
-    public boolean isMuted() {
-        return muted;
     }
 }

@@ -26,7 +26,6 @@ public class Vungle {
     private static final Set<String> loaded = new HashSet<>();
     private static volatile boolean initialized;
     private static String appId;
-    private static Consent consent;
 
     static void post(Runnable runnable) {
         HANDLER.post(runnable);
@@ -50,12 +49,8 @@ public class Vungle {
         return appId;
     }
 
+    /** The consent shapes only what the real SDK collects. */
     public static void updateConsentStatus(Consent status, String version) {
-        consent = status;
-    }
-
-    public static Consent getConsentStatus() {
-        return consent;
     }
 
     static void load(String key, String placementId, LoadAdCallback callback) {

@@ -2,27 +2,15 @@
 // members the adapters use.
 package com.vungle.warren;
 
+/** Settings the SDK starts with; its banners never refresh on their own here anyway. */
 public class VungleSettings {
-    private final boolean bannerRefreshDisabled;
-
-    private VungleSettings(boolean bannerRefreshDisabled) {
-        this.bannerRefreshDisabled = bannerRefreshDisabled;
-    }
-
-    public boolean isBannerRefreshDisabled() {
-        return bannerRefreshDisabled;
-    }
-
     public static class Builder {
-        private boolean bannerRefreshDisabled;
-
         public Builder disableBannerRefresh() {
-            bannerRefreshDisabled = true;
             return this;
         }
 
         public VungleSettings build() {
-            return new VungleSettings(bannerRefreshDisabled);
+            return new VungleSettings();
         }
     }
 }

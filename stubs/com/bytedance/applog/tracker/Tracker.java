@@ -3,15 +3,8 @@ package com.bytedance.applog.tracker;
 
 import android.view.View;
 
-/** Counts the clicks it is told of; the real tracker reports them to its own service. */
+/** Hears the clicks the app reports; the real tracker sends them to its own service. */
 public class Tracker {
-    private static int clicks;
-
     public static void onClick(View view) {
-        clicks++;
-    }
-
-    public static int getClickCount() {
-        return clicks;
     }
 }

@@ -2,15 +2,8 @@
 // the members the adapters use.
 package com.chartboost.sdk.Events;
 
-/** What happened to a banner. */
+/** What happened to a banner at a location. */
 public class ChartboostClickEvent {
-    private final String location;
-
     public ChartboostClickEvent(String location) {
-        this.location = location;
-    }
-
-    public String getLocation() {
-        return location;
     }
 }

@@ -2,15 +2,8 @@
 // the members the adapters use.
 package com.chartboost.sdk.Events;
 
-/** What happened to a banner. */
+/** What happened to a banner at a location. */
 public class ChartboostShowEvent {
-    private final String location;
-
     public ChartboostShowEvent(String location) {
-        this.location = location;
-    }
-
-    public String getLocation() {
-        return location;
     }
 }

@@ -4,7 +4,6 @@ package com.fyber.inneractive.sdk.external;
 
 public class InneractiveAdRequest {
     private final String spotId;
-    private InneractiveUserConfig userParams;
 
     public InneractiveAdRequest(String spotId) {
         this.spotId = spotId;
@@ -14,7 +13,7 @@ public class InneractiveAdRequest {
         return spotId;
     }
 
+    /** The user's details shape only what the real server sends. */
     public void setUserParams(InneractiveUserConfig userParams) {
-        this.userParams = userParams;
     }
 }
