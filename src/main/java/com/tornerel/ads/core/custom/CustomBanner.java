@@ -14,12 +14,10 @@ import com.tornerel.ads.core.internal.adapter.Adapter;
  */
 public abstract class CustomBanner extends Adapter {
     private final Context context;
-    private final ILineItem lineItem;
 
     public CustomBanner(Context context, ILineItem lineItem) {
         super(context, lineItem);
         this.context = context.getApplicationContext();
-        this.lineItem = lineItem;
     }
 
     protected AdListener getAdListener() {
@@ -33,7 +31,7 @@ public abstract class CustomBanner extends Adapter {
      * smart banner height.
      */
     public int getHeight() {
-        BannerAdSize size = lineItem.getBannerAdSize();
+        BannerAdSize size = getLineItem().getBannerAdSize();
         switch (size) {
             case BANNER_320_50:
                 return ScreenUtil.dp2px(context, 50);

@@ -14,13 +14,11 @@ import com.tornerel.ads.core.custom.base.BaseBanner;
  */
 public abstract class CustomMultiBanner extends CustomBanner {
     private final Context context;
-    private final ILineItem lineItem;
     private BaseBanner banner;
 
     public CustomMultiBanner(Context context, ILineItem lineItem) {
         super(context, lineItem);
         this.context = context;
-        this.lineItem = lineItem;
     }
 
     protected abstract BaseBanner createBanner(Context context, ILineItem lineItem);
@@ -28,7 +26,7 @@ public abstract class CustomMultiBanner extends CustomBanner {
     @Override
     protected void loadAd() {
         if (banner == null) {
-            banner = createBanner(context, lineItem);
+            banner = createBanner(context, getLineItem());
         }
         if (banner == null) {
             getAdListener().onAdFailedToLoad(AdError.INVALID_REQUEST().appendError("No Banner Created"));

@@ -24,20 +24,18 @@ import java.util.List;
 @SuppressWarnings({"rawtypes", "unchecked"})
 public abstract class CustomMultiFeedList extends CustomFeedList<Object> {
     private final Context context;
-    private final ILineItem lineItem;
     private BaseFeedList feedList;
 
     public CustomMultiFeedList(Context context, ILineItem lineItem) {
         super(context, lineItem);
         this.context = context;
-        this.lineItem = lineItem;
     }
 
     protected abstract BaseFeedList createFeedList(Context context, ILineItem lineItem);
 
     private BaseFeedList inner() {
         if (feedList == null) {
-            feedList = createFeedList(context, lineItem);
+            feedList = createFeedList(context, getLineItem());
         }
         if (feedList != null) {
             feedList.setAdConfig(getAdConfig());

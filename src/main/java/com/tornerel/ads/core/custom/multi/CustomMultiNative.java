@@ -19,20 +19,18 @@ import com.tornerel.ads.core.internal.bid.BidWinNotice;
  */
 public abstract class CustomMultiNative extends CustomNative {
     private final Context context;
-    private final ILineItem lineItem;
     private BaseNative nativeAd;
 
     public CustomMultiNative(Context context, ILineItem lineItem) {
         super(context, lineItem);
         this.context = context;
-        this.lineItem = lineItem;
     }
 
     protected abstract BaseNative createNative(Context context, ILineItem lineItem);
 
     private BaseNative inner() {
         if (nativeAd == null) {
-            nativeAd = createNative(context, lineItem);
+            nativeAd = createNative(context, getLineItem());
         }
         if (nativeAd != null) {
             nativeAd.setAdConfig(getAdConfig());
