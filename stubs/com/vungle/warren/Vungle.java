@@ -9,12 +9,17 @@ import android.text.TextUtils;
 
 import com.vungle.warren.error.VungleException;
 
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 /**
  * Starts once (on the main looper) and then loads placements: an empty placement is not found, a
- * load before the start fails as not initialized. A loaded placement can be played once.
+ * load before the start fails as not initialized. A load of a placement that is already loading
+ * joins it: all its callers hear of the one ad, which can be played once.
  */
 public class Vungle {
     public enum Consent {
@@ -24,6 +29,7 @@ public class Vungle {
 
     private static final Handler HANDLER = new Handler(Looper.getMainLooper());
     private static final Set<String> loaded = new HashSet<>();
+    private static final Map<String, List<LoadAdCallback>> loading = new HashMap<>();
     private static volatile boolean initialized;
     private static String appId;
 
@@ -54,16 +60,30 @@ public class Vungle {
     }
 
     static void load(String key, String placementId, LoadAdCallback callback) {
+        synchronized (loaded) {
+            if (loading.containsKey(key)) {
+                loading.get(key).add(callback);
+                return;
+            }
+            loading.put(key, new ArrayList<>());
+            loading.get(key).add(callback);
+        }
         post(() -> {
-            if (!initialized) {
-                callback.onError(placementId, new VungleException(VungleException.VUNGLE_NOT_INTIALIZED));
-            } else if (TextUtils.isEmpty(placementId)) {
-                callback.onError(placementId, new VungleException(VungleException.PLACEMENT_NOT_FOUND));
-            } else {
-                synchronized (loaded) {
+            List<LoadAdCallback> callbacks;
+            synchronized (loaded) {
+                callbacks = loading.remove(key);
+                if (initialized && !TextUtils.isEmpty(placementId)) {
                     loaded.add(key);
                 }
-                callback.onAdLoad(placementId);
+            }
+            for (LoadAdCallback waiting : callbacks) {
+                if (!initialized) {
+                    waiting.onError(placementId, new VungleException(VungleException.VUNGLE_NOT_INTIALIZED));
+                } else if (TextUtils.isEmpty(placementId)) {
+                    waiting.onError(placementId, new VungleException(VungleException.PLACEMENT_NOT_FOUND));
+                } else {
+                    waiting.onAdLoad(placementId);
+                }
             }
         });
     }

@@ -8,8 +8,12 @@ import com.google.android.gms.ads.doubleclick.PublisherAdRequest;
 import com.google.android.gms.ads.formats.NativeAdOptions;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
-/** Loads native ads of one ad unit; each ad comes to the listener on its own. */
+/**
+ * Loads native ads of one ad unit; each ad comes to the listener on its own. An ad unit has five
+ * ads to give per request: the requests past them fail with no fill, after the ads.
+ */
 public class AdLoader {
+    private static final int ADS_PER_REQUEST = 5;
     private final String adUnitId;
     private final NativeAdOptions options;
     private final AdListener adListener;
@@ -49,6 +53,11 @@ public class AdLoader {
             final int index = i + 1;
             StandIn.post(() -> {
                 pending--;
+                if (index > ADS_PER_REQUEST) {
+                    adListener.onAdFailedToLoad(new LoadAdError(AdRequest.ERROR_CODE_NO_FILL, "No fill",
+                            "com.google.android.gms.ads", null));
+                    return;
+                }
                 nativeListener.onUnifiedNativeAdLoaded(UnifiedNativeAd.create(adUnitId, index,
                         options.getVideoOptions().getStartMuted(), adListener));
                 if (pending == 0) {

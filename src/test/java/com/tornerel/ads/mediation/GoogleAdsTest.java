@@ -185,6 +185,10 @@ public class GoogleAdsTest {
         CustomFeedList<Object> images = load(single(5, PKG + "feedlist." + network + "FeedList",
                 "adunit_id", "u2"), new Units.Recorder<CustomFeedList<Object>>(), null).getReadyAdapter();
         assertEquals(FeedType.LARGE_IMAGE, images.getFeedList().get(0).getFeedType());
+        // Asked for more than the five ads a request gives, the ads that came are delivered.
+        CustomFeedList<Object> capped = load(single(5, PKG + "feedlist." + network + "FeedList", "adunit_id", "u3"),
+                new Units.Recorder<CustomFeedList<Object>>(), new AdConfig().setFeedCount(6)).getReadyAdapter();
+        assertEquals(network.equals("AdMob") ? 5 : 1, capped.getFeedList().size());
     }
 
     @Test
@@ -200,6 +204,14 @@ public class GoogleAdsTest {
         load(single(6, PKG + "splash." + network + "Splash", "adunit_id", "u1"), new Units.Recorder<CustomSplash>(),
                 null).getReadyAdapter().innerGetAdView();
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
+
+        Units.Recorder<CustomSplash> unshown = new Units.Recorder<>();
+        CustomSplash finishing = load(single(6, PKG + "splash." + network + "Splash", "adunit_id", "u1"), unshown,
+                null).getReadyAdapter();
+        activity.finish();
+        finishing.innerGetAdView();
+        idle();
+        assertEquals(Arrays.asList("loaded:a", "closed:a"), unshown.events);
 
         TorneRelAds.getDefault().init(activity.getApplicationContext());
         Units.Recorder<CustomSplash> noActivity = new Units.Recorder<>();

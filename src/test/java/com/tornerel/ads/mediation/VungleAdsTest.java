@@ -119,6 +119,17 @@ public class VungleAdsTest {
                 .getView(GoogleAdsTest.layout(activity));
         assertEquals(ScreenUtil.dp2px(activity, 320), feedView.getChildAt(0).getLayoutParams().width);
         showAndClick(feedView, feedRecorder);
+
+        // Two loads of one placement share its one ad; the load left without it fails.
+        Units.Recorder<Adapter> first = new Units.Recorder<>();
+        Units.Recorder<Adapter> second = new Units.Recorder<>();
+        for (Units.Recorder<Adapter> recorder : Arrays.asList(first, second)) {
+            new com.tornerel.ads.core.internal.loader.SequentialLoader<>(single(5, PKG + "feedlist.VungleFeedList",
+                    "app_id", "app1", "placement_reference_id", "f2"), null, recorder).startLoad();
+        }
+        idle();
+        assertEquals(Arrays.asList("loaded:a"), first.events);
+        assertEquals(Arrays.asList("failed:0"), second.events);
     }
 
     @Test

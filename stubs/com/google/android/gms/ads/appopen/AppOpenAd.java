@@ -12,7 +12,10 @@ import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.StandIn;
 import com.google.android.gms.ads.doubleclick.PublisherAdRequest;
 
-/** An app open ad: shown once, full screen in its orientation, then dismissed. */
+/**
+ * An app open ad: shown once, full screen in its orientation, then dismissed. It fails to show over
+ * an Activity that is finishing.
+ */
 public abstract class AppOpenAd {
     public static final int APP_OPEN_AD_ORIENTATION_PORTRAIT = 1;
     public static final int APP_OPEN_AD_ORIENTATION_LANDSCAPE = 2;
@@ -49,6 +52,11 @@ public abstract class AppOpenAd {
 
         @Override
         public void show(Activity activity, FullScreenContentCallback callback) {
+            if (activity.isFinishing()) {
+                StandIn.post(() -> callback.onAdFailedToShowFullScreenContent(new com.google.android.gms.ads.AdError(
+                        0, "The Activity is finishing", "com.google.android.gms.ads", null)));
+                return;
+            }
             activity.setRequestedOrientation(orientation == APP_OPEN_AD_ORIENTATION_PORTRAIT
                     ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             StandIn.post(() -> {

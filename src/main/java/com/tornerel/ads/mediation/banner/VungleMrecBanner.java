@@ -6,6 +6,7 @@ import android.widget.RelativeLayout;
 
 import com.tornerel.ads.core.api.ad.interaction.InteractionChecker;
 import com.tornerel.ads.core.api.ad.interaction.SimpleImpressionListener;
+import com.tornerel.ads.core.api.listener.AdError;
 import com.tornerel.ads.core.api.listener.AdListener;
 import com.tornerel.ads.core.api.model.ILineItem;
 import com.tornerel.ads.core.api.utils.LogUtil;
@@ -99,8 +100,8 @@ public class VungleMrecBanner extends BaseBanner {
             @Override
             public void onAdLoad(String placementId) {
                 LogUtil.d(TAG, "onAdLoad");
-                // The native ad is fetched only after onAdLoad; a null result means no load
-                // callback reaches the listener.
+                // The native ad is fetched only after onAdLoad; a null result fails the load as
+                // no fill.
                 mNativeAd = Vungle.getNativeAd(mPlacementId, generateAdConfig(), new PlayAdCallback() {
                     @Override
                     public void onAdStart(String placementId) {
@@ -155,6 +156,8 @@ public class VungleMrecBanner extends BaseBanner {
                     // it first.
                     VungleNativeHelper.getInstance().putNative(mPlacementId, mNativeAd);
                     getAdListener().onAdLoaded();
+                } else {
+                    getAdListener().onAdFailedToLoad(AdError.NO_FILL().appendError("onAdLoad But NativeAd is Null"));
                 }
             }
 

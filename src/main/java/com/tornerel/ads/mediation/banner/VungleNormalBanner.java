@@ -6,6 +6,7 @@ import android.widget.FrameLayout;
 
 import com.tornerel.ads.core.api.ad.interaction.InteractionChecker;
 import com.tornerel.ads.core.api.ad.interaction.SimpleImpressionListener;
+import com.tornerel.ads.core.api.listener.AdError;
 import com.tornerel.ads.core.api.listener.AdListener;
 import com.tornerel.ads.core.api.model.BannerAdSize;
 import com.tornerel.ads.core.api.model.ILineItem;
@@ -127,7 +128,7 @@ public class VungleNormalBanner extends BaseBanner {
                         VungleHelper.checkInitStatus(mContext, mAppId, exception);
                     }
                 });
-                // With a null banner no load callback reaches the listener.
+                // A null banner fails the load as no fill.
                 if (mBanner != null) {
                     // Close Vungle Life Cycle Management
                     mBanner.disableLifeCycleManagement(true);
@@ -156,6 +157,8 @@ public class VungleNormalBanner extends BaseBanner {
                     // it first.
                     VungleBannerHelper.getInstance().putBanner(mPlacementId, mBanner);
                     getAdListener().onAdLoaded();
+                } else {
+                    getAdListener().onAdFailedToLoad(AdError.NO_FILL().appendError("onAdLoad But Banner is Null"));
                 }
             }
 

@@ -92,6 +92,17 @@ public class BaseGoogleFeedList extends CustomFeedList<UnifiedNativeAd> {
             @Override
             public void onAdFailedToLoad(LoadAdError error) {
                 LogUtil.e(TAG, "onAdFailedToLoad: " + GoogleAdHelper.getAdErrorDesc(error));
+                // With several ads requested, the ads loaded before the request ends are still
+                // delivered.
+                synchronized (mLock) {
+                    if (mAdLoader.isLoading()) {
+                        return;
+                    }
+                    if (!mNativeAdList.isEmpty()) {
+                        getFeedAdListener().onAdLoaded();
+                        return;
+                    }
+                }
                 getFeedAdListener().onAdFailedToLoad(GoogleAdHelper.getAdError(error));
             }
         };
@@ -155,8 +166,9 @@ public class BaseGoogleFeedList extends CustomFeedList<UnifiedNativeAd> {
             for (UnifiedNativeAd nativeAd : mNativeAdList) {
                 feedList.add(new Feed<>(this, nativeAd));
             }
-            // Feeds are kept in mFeedList so onAdOpened can map an ad back to its Feed; repeat
-            // calls append more Feed objects.
+            // The Feeds last handed out are kept in mFeedList so onAdOpened can map an ad back to
+            // its Feed.
+            mFeedList.clear();
             mFeedList.addAll(feedList);
         }
         return feedList;
@@ -198,6 +210,7 @@ public class BaseGoogleFeedList extends CustomFeedList<UnifiedNativeAd> {
                 nativeAd.destroy();
             }
             mNativeAdList.clear();
+            mFeedList.clear();
         }
     }
 

@@ -95,8 +95,7 @@ public class FacebookFeedList_Old extends CustomFeedList<NativeAd> {
 
   @Override
   public List<Feed<NativeAd>> getFeedList() {
-    // Each call wraps the current ads in new Feed objects; calling twice yields two Feeds per ad,
-    // and both are kept in mFeedList.
+    // Each call wraps the current ads in new Feed objects; mFeedList keeps only the latest ones.
     List<Feed<NativeAd>> feedList = new ArrayList<>();
     synchronized (mLock) {
       for (NativeAd nativeAd : mNativeAdList) {
@@ -104,6 +103,7 @@ public class FacebookFeedList_Old extends CustomFeedList<NativeAd> {
         feedList.add(feed);
       }
 
+      mFeedList.clear();
       mFeedList.addAll(feedList);
     }
 

@@ -13,6 +13,7 @@ import com.tornerel.ads.core.api.ad.feedlist.FeedType;
 import com.tornerel.ads.core.api.ad.interaction.InteractionChecker;
 import com.tornerel.ads.core.api.ad.interaction.SimpleImpressionListener;
 import com.tornerel.ads.core.api.ad.nativead.layout.NativeAdLayout;
+import com.tornerel.ads.core.api.listener.AdError;
 import com.tornerel.ads.core.api.model.ILineItem;
 import com.tornerel.ads.core.api.utils.LogUtil;
 import com.tornerel.ads.core.api.utils.ScreenUtil;
@@ -124,8 +125,7 @@ public class VungleFeedList extends CustomFeedList<ViewGroup> {
               }
             }
         );
-        // A null native ad after onAdLoad sends neither success nor failure, so the load never
-        // completes.
+        // A null native ad after onAdLoad is reported as no fill.
         if (mNativeAd != null) {
           mAdView = mNativeAd.renderNativeView();
           RelativeLayout adLayout = new RelativeLayout(mContext);
@@ -162,6 +162,8 @@ public class VungleFeedList extends CustomFeedList<ViewGroup> {
           // The ad is registered under its placement so the next load can finish it first.
           VungleNativeHelper.getInstance().putNative(mPlacementId, mNativeAd);
           getFeedAdListener().onAdLoaded();
+        } else {
+          getFeedAdListener().onAdFailedToLoad(AdError.NO_FILL().appendError("onAdLoad But NativeAd is Null"));
         }
       }
 

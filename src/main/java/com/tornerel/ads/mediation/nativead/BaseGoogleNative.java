@@ -121,8 +121,13 @@ abstract class BaseGoogleNative extends CustomNative {
                         } else {
                             LogUtil.i(TAG, "onUnifiedNativeAdLoaded");
                             // Each load shifts the current ad into mLastAd. Only the latest is
-                            // rendered; the previous one is destroyed once a view is built.
-                            mLastAd = mUnifiedNativeAd;
+                            // rendered; the previous one is destroyed once a view is built. An ad
+                            // replaced before any view was built from it is destroyed here.
+                            if (mLastAd != null) {
+                                mUnifiedNativeAd.destroy();
+                            } else {
+                                mLastAd = mUnifiedNativeAd;
+                            }
                             mUnifiedNativeAd = unifiedNativeAd;
                             getAdListener().onAdLoaded();
                         }
@@ -154,10 +159,10 @@ abstract class BaseGoogleNative extends CustomNative {
     protected View getAdView(NativeAdLayout adLayout) {
         UnifiedNativeAdView unifiedAdViewLayout = GoogleAdNativeHelper
                 .fillNativeAdView(mContext, mUnifiedNativeAd, adLayout);
-        // The older ad is destroyed only after the new one is in a view. mLastAd still points to
-        // it afterwards, and destroy() calls destroy on it again.
+        // The older ad is destroyed only after the new one is in a view.
         if (mLastAd != null) {
             mLastAd.destroy();
+            mLastAd = null;
         }
         return unifiedAdViewLayout;
     }

@@ -8,6 +8,7 @@ import com.tornerel.ads.core.api.ad.config.AdSize;
 import com.tornerel.ads.core.api.ad.interaction.InteractionChecker;
 import com.tornerel.ads.core.api.ad.interaction.SimpleImpressionListener;
 import com.tornerel.ads.core.api.ad.nativead.layout.NativeAdLayout;
+import com.tornerel.ads.core.api.listener.AdError;
 import com.tornerel.ads.core.api.model.ILineItem;
 import com.tornerel.ads.core.api.utils.LogUtil;
 import com.tornerel.ads.core.api.utils.ScreenUtil;
@@ -85,7 +86,7 @@ public class VungleNative extends CustomNative {
                 LogUtil.d(TAG, "onAdLoad");
 
                 // The native ad is only fetched once the load has succeeded. If it comes back
-                // null, no loaded or failed event is sent at all.
+                // null, the load fails as no fill.
                 mNativeAd = Vungle.getNativeAd(mPlacementId, generateAdConfig(), new PlayAdCallback() {
                     @Override
                     public void onAdStart(String placementReferenceId) {
@@ -146,6 +147,8 @@ public class VungleNative extends CustomNative {
                     // same placement can finish it.
                     VungleNativeHelper.getInstance().putNative(mPlacementId, mNativeAd);
                     getAdListener().onAdLoaded();
+                } else {
+                    getAdListener().onAdFailedToLoad(AdError.NO_FILL().appendError("onAdLoad But NativeAd is Null"));
                 }
             }
 

@@ -80,9 +80,9 @@ abstract class BaseGoogleSplash extends CustomSplash {
 
             @Override
             public void onAdFailedToShowFullScreenContent(AdError adError) {
-                // Only logged; no closed or failed event reaches the splash listener, so callers
-                // waiting on one may not finish.
+                // A failed show is reported as a close, so the splash flow ends.
                 LogUtil.e(TAG, "onAdFailedToShowFullScreenContent: " + GoogleAdHelper.getAdErrorDesc(adError));
+                getSplashAdListener().onAdClosed();
             }
 
             @Override
