@@ -13,8 +13,9 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * Loads placements once started with a game id, and plays a ready one through. Every listener
- * hears every placement's events; an error's message is the placement id it is about.
+ * Loads placements once started with a game id, and plays a ready one through; over a finishing
+ * Activity the show fails and finishes with ERROR. Every listener hears every placement's events;
+ * an error's message is the placement id it is about.
  */
 public class UnityAds {
     public enum FinishState {
@@ -105,7 +106,10 @@ public class UnityAds {
         }
         HANDLER.post(() -> {
             for (IUnityAdsListener listener : listeners()) {
-                if (playable) {
+                if (playable && activity.isFinishing()) {
+                    listener.onUnityAdsError(UnityAdsError.SHOW_ERROR, placementId);
+                    listener.onUnityAdsFinish(placementId, FinishState.ERROR);
+                } else if (playable) {
                     listener.onUnityAdsStart(placementId);
                     listener.onUnityAdsFinish(placementId, FinishState.COMPLETED);
                 } else {

@@ -8,6 +8,7 @@ import static com.tornerel.ads.core.Units.single;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -188,6 +189,8 @@ public class AppLovinAdsTest {
         Units.Recorder<CustomInterstitial> recorder = new Units.Recorder<>();
         load(single(2, PKG + "interstitial.AppLovinInterstitial", "zone_id", "z1"), recorder, null);
         assertEquals(Arrays.asList("itemFailed:a:1", "failed:0"), recorder.events);
+        assertNull(load(single(3, PKG + "rewardedvideo.AppLovinRewardedVideo", "zone_id", "z1"),
+                new Units.Recorder<CustomRewardedVideo>(), null).getReadyAdapter());
     }
 
     @Test

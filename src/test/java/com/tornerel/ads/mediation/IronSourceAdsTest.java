@@ -14,6 +14,8 @@ import android.view.View;
 import com.ironsource.mediationsdk.IronSource;
 import com.ironsource.mediationsdk.IronSourceBannerLayout;
 import com.ironsource.mediationsdk.logger.IronSourceError;
+import com.ironsource.mediationsdk.sdk.ISDemandOnlyInterstitialListener;
+import com.ironsource.mediationsdk.sdk.ISDemandOnlyRewardedVideoListener;
 import com.tornerel.ads.core.Units;
 import com.tornerel.ads.core.api.TorneRelAds;
 import com.tornerel.ads.core.custom.CustomBanner;
@@ -21,6 +23,8 @@ import com.tornerel.ads.core.custom.CustomInterstitial;
 import com.tornerel.ads.core.custom.CustomRewardedVideo;
 import com.tornerel.ads.core.internal.loader.SequentialLoader;
 import com.tornerel.ads.mediation.helper.IronSourceHelper;
+import com.tornerel.ads.mediation.helper.IronSourceInterstitialHelper;
+import com.tornerel.ads.mediation.helper.IronSourceRewardedVideoHelper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -88,6 +92,37 @@ public class IronSourceAdsTest {
         two.getReadyAdapter().innerShow(activity);
         idle();
         assertEquals(Arrays.asList("loaded:a", "shown:a", "closed:a"), second.events);
+    }
+
+    /** A listener that leaves the helper on its first event. */
+    private static <T> T leaving(Class<T> type, java.util.function.Consumer<T> leave) {
+        return type.cast(java.lang.reflect.Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type},
+                (proxy, method, args) -> {
+                    if (method.getDeclaringClass() == Object.class) {
+                        return method.getName().equals("equals") ? proxy == args[0]
+                                : method.getName().equals("hashCode") ? System.identityHashCode(proxy) : "leaving";
+                    }
+                    leave.accept(type.cast(proxy));
+                    return null;
+                }));
+    }
+
+    @Test
+    public void aListenerLeavingInItsCallbackLeavesTheOthersTheirEvents() throws Exception {
+        IronSourceInterstitialHelper interHelper = IronSourceInterstitialHelper.getInstance();
+        interHelper.registerISDemandOnlyInterstitialListener(leaving(ISDemandOnlyInterstitialListener.class,
+                interHelper::unregisterISDemandOnlyInterstitialListener));
+        Units.Recorder<CustomInterstitial> inter = new Units.Recorder<>();
+        load(single(2, PKG + "interstitial.IronSourceInterstitial", "app_key", "k1", "instance_id", "l1"), inter, null);
+        assertEquals(Collections.singletonList("loaded:a"), inter.events);
+
+        IronSourceRewardedVideoHelper videoHelper = IronSourceRewardedVideoHelper.getInstance();
+        videoHelper.registerISDemandOnlyRewardedVideoListener(leaving(ISDemandOnlyRewardedVideoListener.class,
+                videoHelper::unregisterISDemandOnlyRewardedVideoListener));
+        Units.Recorder<CustomRewardedVideo> rewarded = new Units.Recorder<>();
+        load(single(3, PKG + "rewardedvideo.IronSourceRewardedVideo", "app_key", "k1", "instance_id", "l2"), rewarded,
+                null);
+        assertEquals(Collections.singletonList("loaded:a"), rewarded.events);
     }
 
     @Test

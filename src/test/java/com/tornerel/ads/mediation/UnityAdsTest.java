@@ -16,6 +16,7 @@ import com.tornerel.ads.core.api.model.Network;
 import com.tornerel.ads.core.custom.CustomBanner;
 import com.tornerel.ads.core.custom.CustomInterstitial;
 import com.tornerel.ads.core.custom.CustomRewardedVideo;
+import com.tornerel.ads.core.internal.loader.SequentialLoader;
 import com.tornerel.ads.mediation.helper.UnityHelper;
 import com.unity3d.ads.UnityAds;
 import com.unity3d.ads.metadata.MetaData;
@@ -66,6 +67,31 @@ public class UnityAdsTest {
         idle();
         assertEquals(Arrays.asList("loaded:a", "shown:a", "videoStarted:a", "videoCompleted:a", "rewarded:a:Coins:7",
                 "closed:a"), rewarded.events);
+    }
+
+    @Test
+    public void shownAdaptersLoadAgainAndAVideoThatFailsToPlayGivesNoReward() throws Exception {
+        Units.Recorder<CustomInterstitial> inter = new Units.Recorder<>();
+        SequentialLoader<CustomInterstitial> interLoader = load(single(2, PKG + "interstitial.UnityInterstitial",
+                "game_id", "g", "placement_id", "i2"), inter, null);
+        interLoader.getReadyAdapter().innerShow(activity);
+        idle();
+        interLoader.startLoad();
+        idle();
+        assertEquals(Arrays.asList("loaded:a", "shown:a", "closed:a", "loaded:a"), inter.events);
+
+        Units.Recorder<CustomRewardedVideo> rewarded = new Units.Recorder<>();
+        SequentialLoader<CustomRewardedVideo> loader = load(single(3, PKG + "rewardedvideo.UnityRewardedVideo",
+                "game_id", "g", "placement_id", "r2"), rewarded, null);
+        loader.getReadyAdapter().innerShow(activity);
+        idle();
+        rewarded.events.clear();
+        loader.startLoad();
+        idle();
+        activity.finish();
+        loader.getReadyAdapter().innerShow(activity);
+        idle();
+        assertEquals(Arrays.asList("loaded:a", "closed:a"), rewarded.events);
     }
 
     @Test

@@ -96,8 +96,9 @@ public class ChartboostHelper {
             // Activity.
             Chartboost.startWithAppId(context.getApplicationContext(), appId,
                     appSignature);
-            // Logging is set to ALL on every start, whatever isDebugMode would report.
-            Chartboost.setLoggingLevel(CBLogging.Level.ALL);
+            // Full logging only in the network's debug mode.
+            Chartboost.setLoggingLevel(TorneRelAds.getDefault().isNetworkDebugMode(Network.CHARTBOOST)
+                    ? CBLogging.Level.ALL : CBLogging.Level.NONE);
         }
     }
 

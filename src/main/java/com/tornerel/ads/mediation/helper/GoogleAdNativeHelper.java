@@ -126,7 +126,7 @@ public class GoogleAdNativeHelper {
         if (images != null && !images.isEmpty()) {
             NativeAd.Image image = images.get(0);
             // 存在图片
-            if (image.getDrawable() != null || !TextUtils.isEmpty(image.getUri().toString())) {
+            if (image.getDrawable() != null || (image.getUri() != null && !TextUtils.isEmpty(image.getUri().toString()))) {
                 return true;
             }
         }

@@ -133,13 +133,12 @@ public class IronSourceInterstitialHelper {
     }
 
     /**
-     * Calls each listener while holding the list lock. A listener that registers or unregisters
-     * from inside its callback runs on the same thread, re-enters the lock and changes the list
-     * mid-loop, which makes the iterator throw ConcurrentModificationException.
+     * Calls each listener while holding the list lock. The loop runs over a copy, so a listener
+     * that registers or unregisters from inside its callback leaves the others their event.
      */
     private void callbackEvent(Callback callback) {
         synchronized (mListenerList) {
-            for (ISDemandOnlyInterstitialListener listener : mListenerList) {
+            for (ISDemandOnlyInterstitialListener listener : new ArrayList<>(mListenerList)) {
                 callback.onEvent(listener);
             }
         }

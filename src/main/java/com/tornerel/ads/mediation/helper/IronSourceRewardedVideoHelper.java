@@ -147,13 +147,12 @@ public class IronSourceRewardedVideoHelper {
     }
 
     /**
-     * Calls each listener while holding the list lock. A listener that registers or unregisters
-     * from inside its callback re-enters the lock and changes the list mid-loop, which makes the
-     * iterator throw ConcurrentModificationException.
+     * Calls each listener while holding the list lock. The loop runs over a copy, so a listener
+     * that registers or unregisters from inside its callback leaves the others their event.
      */
     private void callbackEvent(Callback callback) {
         synchronized (mListenerList) {
-            for (ISDemandOnlyRewardedVideoListener listener : mListenerList) {
+            for (ISDemandOnlyRewardedVideoListener listener : new ArrayList<>(mListenerList)) {
                 callback.onEvent(listener);
             }
         }

@@ -152,7 +152,7 @@ public class ChartboostInterstitial extends CustomInterstitial {
 
     @Override
     protected void destroy() {
-
+        ChartboostHelper.unRegisterDelegate(mDelegate);
     }
 
     @Override

@@ -61,9 +61,6 @@ public class UnityInterstitial extends CustomInterstitial {
                     if (mIsShowing && isSamePlacementId(s)) {
                         mIsShowing = false;
                         getAdListener().onAdClosed();
-                        // The listener is removed after the first finish, so later loads on this
-                        // instance receive no callbacks.
-                        UnityAds.removeListener(mAdsListener);
                     }
                 }
 
@@ -139,5 +136,6 @@ public class UnityInterstitial extends CustomInterstitial {
 
     @Override
     protected void destroy() {
+        UnityAds.removeListener(mAdsListener);
     }
 }

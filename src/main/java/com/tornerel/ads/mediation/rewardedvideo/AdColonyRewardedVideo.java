@@ -132,7 +132,7 @@ public class AdColonyRewardedVideo extends CustomRewardedVideo {
                     LogUtil.d(TAG, "onReward, name is " + reward.getRewardName() +
                             ", count is " + reward.getRewardAmount());
                     getAdListener().onRewarded(new RewardedVideoAd.RewardItem(reward.getRewardName(), reward.getRewardAmount()));
-                } else {
+                } else if (reward == null) {
                     LogUtil.d(TAG, "onReward With Null AdColonyReward");
                     getAdListener().onRewarded(null);
                 }

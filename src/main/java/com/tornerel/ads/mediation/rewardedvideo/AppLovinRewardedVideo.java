@@ -146,11 +146,11 @@ public class AppLovinRewardedVideo extends CustomRewardedVideo {
     @Override
     protected boolean isReady() {
         // Header-bidding items defer to the base readiness check; the normal path asks the SDK,
-        // which requires mNormalRewardedVideo to have been created by a completed load.
+        // and is not ready until a load has created mNormalRewardedVideo.
         if (mLineItem.isHeaderBidding()) {
             return super.isReady();
         } else {
-            return mNormalRewardedVideo.isAdReadyToDisplay();
+            return mNormalRewardedVideo != null && mNormalRewardedVideo.isAdReadyToDisplay();
         }
     }
 

@@ -156,7 +156,7 @@ public class ChartboostRewardedVideo extends CustomRewardedVideo {
 
     @Override
     protected void destroy() {
-
+        ChartboostHelper.unRegisterDelegate(mDelegate);
     }
 
     @Override

@@ -60,14 +60,13 @@ public class UnityRewardedVideo extends CustomRewardedVideo {
                         return;
                     }
                     // Finish is the only show-end path, so it clears the flag, grants the reward
-                    // whatever the finish state, closes, and unregisters this listener.
+                    // only for a completed video, and closes; the listener stays for later loads.
                     mIsShowing = false;
-                    getAdListener().onVideoCompleted();
-                    getAdListener().onRewarded(null);
+                    if (finishState == UnityAds.FinishState.COMPLETED) {
+                        getAdListener().onVideoCompleted();
+                        getAdListener().onRewarded(null);
+                    }
                     getAdListener().onAdClosed();
-                    // After this no more callbacks arrive, so a later load on the same object
-                    // never gets onUnityAdsReady.
-                    UnityAds.removeListener(mAdsListener);
                 }
 
                 @Override
@@ -140,6 +139,6 @@ public class UnityRewardedVideo extends CustomRewardedVideo {
 
     @Override
     protected void destroy() {
-
+        UnityAds.removeListener(mAdsListener);
     }
 }

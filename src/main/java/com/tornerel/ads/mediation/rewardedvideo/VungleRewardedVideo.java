@@ -95,7 +95,7 @@ public class VungleRewardedVideo extends CustomRewardedVideo {
                 getAdListener().onVideoStarted();
             }
 
-            // The reward is granted whenever the ad ends, even if completed is false; a
+            // Video completion and the reward are reported only when the ad ended completed; a
             // call-to-action click is reported before the close.
             @Override
             public void onAdEnd(String placement, boolean completed, boolean isCTAClicked) {
@@ -103,8 +103,10 @@ public class VungleRewardedVideo extends CustomRewardedVideo {
                 if (isCTAClicked) {
                     getAdListener().onAdClicked();
                 }
-                getAdListener().onVideoCompleted();
-                getAdListener().onRewarded(null);
+                if (completed) {
+                    getAdListener().onVideoCompleted();
+                    getAdListener().onRewarded(null);
+                }
                 getAdListener().onAdClosed();
             }
 
