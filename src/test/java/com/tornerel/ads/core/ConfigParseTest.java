@@ -146,6 +146,11 @@ public class ConfigParseTest {
         AdUnit noAuto = AdUnit.fromJson(new JSONObject("{\"ad_property\":{\"ad_id\":\"x\"}}"));
         assertNull(noAuto.getLoadMode().getAutoLoadConfig());
         assertEquals(AdType.Unknown, noAuto.getAdType());
+        assertEquals("", noAuto.getSegment().getId());
+
+        // Without "ecpm" the line item falls back to lineitem_ecpm.
+        AdUnit noEcpm = AdUnit.fromJson(new JSONObject(unitJson("{\"load_mode\":1}").replace("\"ecpm\":\"0\",", "")));
+        assertEquals(1.5f, noEcpm.getLineItem("b").getEcpm(), 0f);
     }
 
     @Test
@@ -156,6 +161,10 @@ public class ConfigParseTest {
                 AdUnit.fromJson(new JSONObject(json.replace("\"delay_factor\":1.5", "\"delay_factor\":3"))));
         assertNotEquals(AdUnit.fromJson(new JSONObject(json)),
                 AdUnit.fromJson(new JSONObject(json.replace("\"ecpm\":\"5.0\"", "\"ecpm\":\"5.5\""))));
+        // A line item without params differs from one with them.
+        AdUnit noParam = AdUnit.fromJson(new JSONObject(json.replace(",\"param\":{\"adunit_id\":\"u\"}", "")));
+        assertNotEquals(noParam.getLineItem("a"), AdUnit.fromJson(new JSONObject(json)).getLineItem("a"));
+        assertNotEquals(noParam, AdUnit.fromJson(new JSONObject(json)));
     }
 
     @Test

@@ -220,10 +220,13 @@ public class AdUnit implements IAdUnit {
 
     /**
      * Merges the global user segment into this unit's segment on every call, so the stored segment
-     * is changed. This throws if "segment" was not parsed into an object.
+     * is changed. A unit without a parsed "segment" gets an empty one first.
      */
     @Override
     public Segment getSegment() {
+        if (segment == null) {
+            segment = new Segment("");
+        }
         segment.mergeUserSegment(TorneRelAds.getDefault().getSegment());
         return segment;
     }
@@ -337,7 +340,7 @@ public class AdUnit implements IAdUnit {
 
     /**
      * Compares ids, type, load mode, timeouts and the line items in order. Name, segment,
-     * positions and reward are ignored. Any exception during the comparison makes the result true.
+     * positions and reward are ignored. Any exception during the comparison makes the result false.
      */
     @Override
     public boolean equals(Object obj) {
@@ -369,7 +372,7 @@ public class AdUnit implements IAdUnit {
             }
         } catch (Exception | Error e) {
             e.printStackTrace();
-            return true;
+            return false;
         }
         return true;
     }

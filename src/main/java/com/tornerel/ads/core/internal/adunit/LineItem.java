@@ -122,9 +122,10 @@ public class LineItem implements ILineItem, Comparable {
             lineItem.priority = jsonObject.optInt("priority", 1);
 
             lineItem.ecpmText = jsonObject.optString("ecpm");
-            // A missing "ecpm" gives "", and Float.valueOf("") throws NumberFormatException, which
-            // is not caught here.
-            lineItem.ecpm = Float.valueOf(lineItem.ecpmText);
+            // A missing "ecpm" leaves the eCPM 0, so getBaseEcpm falls back to lineitem_ecpm.
+            if (!TextUtils.isEmpty(lineItem.ecpmText)) {
+                lineItem.ecpm = Float.valueOf(lineItem.ecpmText);
+            }
             lineItem.ratio = jsonObject.optInt("ratio");
 
             lineItem.lineItemId = jsonObject.optString("lineitem_id");
@@ -388,7 +389,7 @@ public class LineItem implements ILineItem, Comparable {
 
     /**
      * For header-bidding items the eCPM texts are skipped, because their price comes from the bid.
-     * This throws if networkClass, params or the eCPM texts are null.
+     * A missing network class or params counts as equal only to another missing one.
      */
     @Override
     public boolean equals(Object obj) {
@@ -401,8 +402,8 @@ public class LineItem implements ILineItem, Comparable {
                 (bannerAdSize == mediation.bannerAdSize) &&
                 (bannerRefreshInterval == mediation.bannerRefreshInterval) &&
                 (network == mediation.network) &&
-                (networkClass.equals(mediation.networkClass)) &&
-                (params.equals(mediation.params)) &&
+                (TextUtils.equals(networkClass, mediation.networkClass)) &&
+                (TextUtils.equals(params, mediation.params)) &&
                 (priority == mediation.priority) &&
                 (ratio == mediation.ratio) &&
                 (headerBidding == mediation.headerBidding) &&

@@ -24,8 +24,7 @@ public class LoadMode {
     }
 
     /**
-     * A null JSON gives the serial defaults. Outside PARALLEL and SHUFFLE modes the parallel count
-     * is forced to 1.
+     * A null JSON gives the serial defaults. In SERIAL mode the parallel count is forced to 1.
      */
     public static LoadMode fromJson(JSONObject jsonObject) {
         LoadMode loadMode = new LoadMode();

@@ -72,7 +72,7 @@ public class AutoLoader<T extends Adapter> extends AdLoader<T> {
       @Override
       public void handleMessage(@NonNull Message msg) {
         if (msg.what == MSG_AD_WAIT_TIMEOUT) {
-          synchronized (this) {
+          synchronized (AutoLoader.this) {
             if (waitingForAd) {
               waitingForAd = false;
               // waitingForAd is cleared first, so a later ready ad does not also report success
@@ -352,7 +352,8 @@ public class AutoLoader<T extends Adapter> extends AdLoader<T> {
         } else {
           if (adapter.innerLoadAd()) {
             startLineItemCount++;
-            checkHandler.sendEmptyMessageDelayed(4096, lineItem.getRequestTimeOut());
+            // Posted, not sent as a check message, so scheduleCheck below does not remove it.
+            checkHandler.postDelayed(this::checkNow, lineItem.getRequestTimeOut());
             LogUtil.d(TAG, "Start Load LineItem: " + lineItem.getDescription());
             if (lineItem.isHeaderBidding()) {
               LogUtil.d(TAG, "is HeaderBidding, Don't Need trackAdRequest");

@@ -20,7 +20,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  */
 public class TrackerCache {
 
-  private static TrackerCache instance;
+  private static volatile TrackerCache instance;
   private final String TAG = "TrackerCache";
   private final String CACHE_DIR_NAME = "adsdk_track_cache";
   private final String TRACK_PREFIX = "track_";
@@ -85,6 +85,10 @@ public class TrackerCache {
       });
 
       List<TrackInfo> tracks = new ArrayList<>();
+      // listFiles returns null when the directory is missing or unreadable; nothing is loaded.
+      if (files == null) {
+        return tracks;
+      }
       for (File file : files) {
         String content = FileUtil.readString(file);
         // Empty or unreadable files are skipped but left on disk.
