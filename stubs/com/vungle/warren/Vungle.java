@@ -61,12 +61,11 @@ public class Vungle {
 
     static void load(String key, String placementId, LoadAdCallback callback) {
         synchronized (loaded) {
-            if (loading.containsKey(key)) {
-                loading.get(key).add(callback);
+            List<LoadAdCallback> waiting = loading.computeIfAbsent(key, k -> new ArrayList<>());
+            waiting.add(callback);
+            if (waiting.size() > 1) {
                 return;
             }
-            loading.put(key, new ArrayList<>());
-            loading.get(key).add(callback);
         }
         post(() -> {
             List<LoadAdCallback> callbacks;
