@@ -37,11 +37,11 @@ import java.util.Set;
 /**
  * Runs an ad unit's line items through their adapters. Each line item's adapter is made once, from
  * the class the line item names, and reused. The adapters' events arrive keyed by the line item id;
- * the load's result and the shown ads' events go to the caller's AdLoadListener. Message 4096 on
- * the main-thread checkHandler runs loadAds().
+ * the load's result and the shown ads' events go to the caller's AdLoadListener. The MSG_CHECK
+ * message on the main-thread checkHandler runs loadAds().
  */
 public abstract class AdLoader<T extends Adapter> {
-    private static final int MSG_CHECK = 4096;
+    protected static final int MSG_CHECK = 4096;
 
     protected String TAG = getClass().getSimpleName();
     protected AdUnit adUnit;

@@ -310,7 +310,7 @@ public class AutoLoader<T extends Adapter> extends AdLoader<T> {
       // cacheCount and parallel limits. The start loop below therefore skips tracking them.
       if (lineItem.isHeaderBidding()) {
         prepareLineItem(lineItem);
-        Adapter adapter = createAdapter(lineItem).adapter;
+        T adapter = createAdapter(lineItem).adapter;
         if (adapter != null) {
           // Set dynamic wait time
           String lineItemId = lineItem.getItemId();
@@ -319,7 +319,7 @@ public class AutoLoader<T extends Adapter> extends AdLoader<T> {
           adapter.getStatus().setInvalidWaitTime(readyFreezeWaitTimes.get(lineItemId));
           if (adapter.innerHeaderBidding()) {
             LogUtil.d(TAG, "isHeaderBidding, innerHeaderBidding: " + lineItem.getDescription());
-            TorneRelAdsTracker.getInstance().trackAdRequest(lineItem, buildTrackInfo((T) adapter));
+            TorneRelAdsTracker.getInstance().trackAdRequest(lineItem, buildTrackInfo(adapter));
           } else {
             LogUtil.d(TAG, "isHeaderBidding, can't HeaderBidding: " + lineItem.getDescription());
           }
@@ -339,7 +339,7 @@ public class AutoLoader<T extends Adapter> extends AdLoader<T> {
       }
 
       prepareLineItem(lineItem);
-      Adapter adapter = createAdapter(lineItem).adapter;
+      T adapter = createAdapter(lineItem).adapter;
       if (adapter != null) {
         // Set dynamic wait time
         String lineItemId = lineItem.getItemId();
@@ -358,7 +358,7 @@ public class AutoLoader<T extends Adapter> extends AdLoader<T> {
             if (lineItem.isHeaderBidding()) {
               LogUtil.d(TAG, "is HeaderBidding, Don't Need trackAdRequest");
             } else {
-              TorneRelAdsTracker.getInstance().trackAdRequest(lineItem, buildTrackInfo((T) adapter));
+              TorneRelAdsTracker.getInstance().trackAdRequest(lineItem, buildTrackInfo(adapter));
             }
           } else {
             LogUtil.d(TAG, "Cannot Load, " + lineItem.getDescription());
@@ -389,15 +389,15 @@ public class AutoLoader<T extends Adapter> extends AdLoader<T> {
    */
   private void scheduleCheck() {
     if (checkHandler != null) {
-      checkHandler.removeMessages(4096);
-      checkHandler.sendEmptyMessageDelayed(4096, 5 * 1000);
+      checkHandler.removeMessages(MSG_CHECK);
+      checkHandler.sendEmptyMessageDelayed(MSG_CHECK, 5 * 1000);
     }
   }
 
   private void checkNow() {
     if (checkHandler != null) {
-      checkHandler.removeMessages(4096);
-      checkHandler.sendEmptyMessage(4096);
+      checkHandler.removeMessages(MSG_CHECK);
+      checkHandler.sendEmptyMessage(MSG_CHECK);
     }
   }
 
@@ -473,20 +473,20 @@ public class AutoLoader<T extends Adapter> extends AdLoader<T> {
   }
 
   /**
-   * Backoff: code 3 grows the freeze wait, code 1 the ready-freeze wait, and anything else the
-   * error wait. E.g. 5000 with factor 2 gives 10000, then 20000, capped at the max. The other two
+   * Backoff: no fill grows the freeze wait, an invalid request the ready-freeze wait, and anything
+   * else the error wait. E.g. 5000 with factor 2 gives 10000, then 20000, capped at the max. The other two
    * waits reset to their minimums. refresh must run before put, or it would overwrite the grown
    * value. The id must already be in the maps.
    */
   private void adjustWaitTimes(String mediationId, AdError error) {
     LineItem lineItem = findLineItem(mediationId);
-    if (error.getCode() == 3) {
+    if (error.getCode() == AdError.CODE_NO_FILL) {
       // Freeze
       int t = (int) (freezeWaitTimes.get(mediationId) * autoLoadConfig.getDelayFactor());
       t = t > maxFreezeWait(lineItem) ? maxFreezeWait(lineItem) : t;
       refreshWaitTimes(mediationId);
       freezeWaitTimes.put(mediationId, t);
-    } else if (error.getCode() == 1) {
+    } else if (error.getCode() == AdError.CODE_INVALID_REQUEST) {
       // Ready Freeze
       int t = (int) (readyFreezeWaitTimes.get(mediationId) * autoLoadConfig.getDelayFactor());
       t = t > maxReadyFreezeWait(lineItem) ? maxReadyFreezeWait(lineItem) : t;

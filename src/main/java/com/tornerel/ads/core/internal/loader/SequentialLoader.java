@@ -69,7 +69,7 @@ public class SequentialLoader<T extends Adapter> extends AdLoader<T> {
         if (adapter.innerLoadAd()) {
           hasStartedLoad = true;
           startLineItemCount++;
-          checkHandler.sendEmptyMessageDelayed(4096, lineItem.getRequestTimeOut());
+          checkHandler.sendEmptyMessageDelayed(MSG_CHECK, lineItem.getRequestTimeOut());
           LogUtil.d(TAG, "Start Load LineItem: " + lineItem.getDescription());
           TorneRelAdsTracker.getInstance().trackAdRequest(lineItem, buildTrackInfo(adapter));
         } else {
