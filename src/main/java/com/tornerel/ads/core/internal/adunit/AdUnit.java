@@ -240,8 +240,7 @@ public class AdUnit implements IAdUnit {
      */
     @Override
     public List<ILineItem> getLineItemList() {
-        List<ILineItem> itemList = new ArrayList<>(lineItems);
-        return itemList;
+        return new ArrayList<>(lineItems);
     }
 
     public List<LineItem> filterLineItems(LineItemFilter filter) {
@@ -271,7 +270,7 @@ public class AdUnit implements IAdUnit {
         return null;
     }
 
-    public boolean isEmpty2() {
+    public boolean isEmpty() {
         return TextUtils.isEmpty(name) &&
                 TextUtils.isEmpty(adUnitId) &&
                 adType == AdType.Unknown;

@@ -33,8 +33,7 @@ public class TrackerCache {
 
   private TrackerCache() {
     context = TorneRelAds.getDefault().getContext().getApplicationContext();
-    File cacheDir = new File(getCacheDirPath());
-    this.cacheDir = cacheDir;
+    cacheDir = new File(getCacheDirPath());
     if (!this.cacheDir.exists()) {
       this.cacheDir.mkdirs();
     }
