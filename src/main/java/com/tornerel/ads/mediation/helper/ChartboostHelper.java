@@ -97,8 +97,7 @@ public class ChartboostHelper {
             Chartboost.startWithAppId(context.getApplicationContext(), appId,
                     appSignature);
             // Full logging only in the network's debug mode.
-            Chartboost.setLoggingLevel(TorneRelAds.getDefault().isNetworkDebugMode(Network.CHARTBOOST)
-                    ? CBLogging.Level.ALL : CBLogging.Level.NONE);
+            Chartboost.setLoggingLevel(isDebugMode() ? CBLogging.Level.ALL : CBLogging.Level.NONE);
         }
     }
 
