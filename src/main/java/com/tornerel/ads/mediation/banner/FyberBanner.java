@@ -41,8 +41,8 @@ public class FyberBanner extends CustomBanner {
         controller.addContentController(contentController);
         contentController.setEventsListener(new VideoContentListener() {
             @Override
-            public void onProgress(int totalLength, int positionMillis) {
-                LogUtil.d(TAG, "onProgress, total time = " + totalLength + ", position = " + positionMillis);
+            public void onProgress(int totalDurationMillis, int positionMillis) {
+                LogUtil.d(TAG, "onProgress, total time = " + totalDurationMillis + ", position = " + positionMillis);
             }
 
             @Override

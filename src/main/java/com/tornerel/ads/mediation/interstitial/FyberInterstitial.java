@@ -50,8 +50,8 @@ public class FyberInterstitial extends CustomInterstitial {
         videoContentController.setEventsListener(new VideoContentListener() {
             //VideoContentListener进度跟踪
             @Override
-            public void onProgress(int totalDuration, int videoOffset) {
-                LogUtil.i(TAG, "onProgress, total time = " + totalDuration + ", position = " + videoOffset);
+            public void onProgress(int totalDurationMillis, int positionMillis) {
+                LogUtil.i(TAG, "onProgress, total time = " + totalDurationMillis + ", position = " + positionMillis);
             }
 
             //VideoContentListener完成

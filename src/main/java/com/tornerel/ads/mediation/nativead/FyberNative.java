@@ -44,8 +44,8 @@ public class FyberNative extends CustomNative {
         videoContentController.setEventsListener(new VideoContentListener() {
 
             @Override
-            public void onProgress(int i, int i1) {
-                LogUtil.i(TAG, "onProgress, total time = " + i + ", position = " + i1);
+            public void onProgress(int totalDurationMillis, int positionMillis) {
+                LogUtil.i(TAG, "onProgress, total time = " + totalDurationMillis + ", position = " + positionMillis);
             }
 
             @Override
