@@ -87,13 +87,12 @@ public class VungleHelper {
     }
 
     /**
-     * Only exception code 9 triggers an init retry. A null exception throws, is caught below and
-     * only printed.
+     * Only VUNGLE_NOT_INTIALIZED triggers an init retry. A null exception throws, is caught below
+     * and only printed.
      */
     public static void checkInitStatus(Context context, String appId, VungleException e) {
         try {
-            // 9: the SDK is not initialized yet
-            if (e.getExceptionCode() == 9) {
+            if (e.getExceptionCode() == VungleException.VUNGLE_NOT_INTIALIZED) {
                 init(context, appId);
             }
         } catch (Exception | Error e1) {
