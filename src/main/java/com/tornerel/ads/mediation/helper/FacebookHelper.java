@@ -137,9 +137,9 @@ public class FacebookHelper {
             info = pm.getPackageInfo(packageName, 0);
         } catch (Exception | Error e) {
         }
-        // The package must exist and must not have enabled state 2, the disabled value, to count
-        // as installed.
-        boolean installed = (info != null) && (pm.getApplicationEnabledSetting(packageName) != 2);
+        // The package must exist and must not be disabled to count as installed.
+        boolean installed = (info != null)
+                && (pm.getApplicationEnabledSetting(packageName) != PackageManager.COMPONENT_ENABLED_STATE_DISABLED);
         LogUtil.d(TAG, "Facebook installed: " + installed);
         return installed;
     }
