@@ -15,6 +15,7 @@ import com.tornerel.ads.core.api.model.ILineItem;
 import com.tornerel.ads.core.api.utils.LogUtil;
 import com.tornerel.ads.core.custom.CustomBanner;
 import com.tornerel.ads.mediation.helper.GoogleAdHelper;
+import com.tornerel.ads.mediation.helper.GoogleAdMode;
 
 /**
  * Shared base for the Google banner adapters. It holds the mode flags and the listener that the
@@ -36,7 +37,7 @@ abstract class BaseGoogleBanner extends CustomBanner {
         mContext = context.getApplicationContext();
         mLineItem = lineItem;
         // Only banner mode 1 selects adaptive sizing. Any other value uses the fixed size mapping.
-        mIsAdaptiveBanner = GoogleAdHelper.getBannerMode(lineItem.getServerExtras()) == 1;
+        mIsAdaptiveBanner = GoogleAdHelper.getBannerMode(lineItem.getServerExtras()) == GoogleAdMode.BannerMode.ADAPTIVE_BANNER;
         // In adaptive mode the inline style is used only for 300x250 line items. Every other size
         // is anchored.
         mIsInline = mLineItem.getBannerAdSize() == BannerAdSize.BANNER_300_250;

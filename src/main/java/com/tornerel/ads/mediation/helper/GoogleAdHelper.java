@@ -96,7 +96,7 @@ public class GoogleAdHelper {
      */
     public static int getBannerMode(Map<String, String> serverExtras) {
         String bannerModeStr = serverExtras.get(KEY_BANNER_MODE);
-        int bannerMode = 0;
+        int bannerMode = GoogleAdMode.BannerMode.BANNER;
         if (null != bannerModeStr && !TextUtils.isEmpty(bannerModeStr.trim())) {
             bannerMode = Integer.parseInt(bannerModeStr.trim());
         }
@@ -109,12 +109,12 @@ public class GoogleAdHelper {
      */
     public static int getSplashOrientation(Map<String, String> serverExtras) {
         String splashOrientationStr = serverExtras.get(KEY_SPLASH_ORIENTATION);
-        int splashOrientation = 0;
+        int splashOrientation = GoogleAdMode.SplashOrientation.PORTRAIT;
         if (null != splashOrientationStr && !TextUtils.isEmpty(splashOrientationStr.trim())) {
             splashOrientation = Integer.parseInt(splashOrientationStr.trim());
         }
         LogUtil.d(TAG, KEY_SPLASH_ORIENTATION + ": " + splashOrientation + ", " +
-                (splashOrientation == 0 ? "Portrait" : "Landscape"));
+                (splashOrientation == GoogleAdMode.SplashOrientation.PORTRAIT ? "Portrait" : "Landscape"));
         return splashOrientation;
     }
 

@@ -12,6 +12,7 @@ import com.tornerel.ads.core.api.model.ILineItem;
 import com.tornerel.ads.core.api.utils.LogUtil;
 import com.tornerel.ads.core.custom.CustomSplash;
 import com.tornerel.ads.mediation.helper.GoogleAdHelper;
+import com.tornerel.ads.mediation.helper.GoogleAdMode;
 
 abstract class BaseGoogleSplash extends CustomSplash {
     Context mContext;
@@ -32,7 +33,7 @@ abstract class BaseGoogleSplash extends CustomSplash {
         mAdUnitId = GoogleAdHelper.getAdUnitId(lineItem.getServerExtras());
 
         // A configured splash orientation of 0 means portrait, anything else landscape
-        mOrientation = GoogleAdHelper.getSplashOrientation(lineItem.getServerExtras()) == 0
+        mOrientation = GoogleAdHelper.getSplashOrientation(lineItem.getServerExtras()) == GoogleAdMode.SplashOrientation.PORTRAIT
                 ? AppOpenAd.APP_OPEN_AD_ORIENTATION_PORTRAIT : AppOpenAd.APP_OPEN_AD_ORIENTATION_LANDSCAPE;
         mLoadCallback = new AppOpenAd.AppOpenAdLoadCallback() {
             @Override
