@@ -20,12 +20,12 @@ public class DFPBannerConfig extends NetworkConfig {
     }
 
     /**
-     * When isAnchored is true this returns the inline size, and when false the anchored size. A
-     * size set on the builder wins; otherwise a default is computed from the current screen width.
+     * The inline size for an inline banner, else the anchored size. A size set on the builder
+     * wins; otherwise a default is computed from the current screen width.
      */
-    public AdSize getAdaptiveBannerSize(Context context, boolean isAnchored)
+    public AdSize getAdaptiveBannerSize(Context context, boolean isInline)
     {
-        if (isAnchored) {
+        if (isInline) {
             return mBuilder.mInlineAdaptiveBannerSize != null ? mBuilder.mInlineAdaptiveBannerSize :
                     getDefaultInlineAdaptiveBannerSize(context);
         } else {
@@ -35,12 +35,11 @@ public class DFPBannerConfig extends NetworkConfig {
     }
 
     /**
-     * Uses the same inverted mapping as getAdaptiveBannerSize, so isAnchored true yields the
-     * inline default here as well.
+     * The width-based default of the same size that getAdaptiveBannerSize picks.
      */
-    public static AdSize getDefaultAdaptiveBannerSize(Context context, boolean isAnchored)
+    public static AdSize getDefaultAdaptiveBannerSize(Context context, boolean isInline)
     {
-        return isAnchored ? getDefaultInlineAdaptiveBannerSize(context) : getDefaultAnchoredAdaptiveBannerSize(context);
+        return isInline ? getDefaultInlineAdaptiveBannerSize(context) : getDefaultAnchoredAdaptiveBannerSize(context);
     }
 
     /**
@@ -84,11 +83,11 @@ public class DFPBannerConfig extends NetworkConfig {
             return this;
         }
 
-        public Builder setInlineAdaptiveBannerSize(AdSize InlineAdaptiveBannerSize){
-            if (InlineAdaptiveBannerSize != null) {
-                mInlineAdaptiveBannerSize = InlineAdaptiveBannerSize;
+        public Builder setInlineAdaptiveBannerSize(AdSize inlineAdaptiveBannerSize){
+            if (inlineAdaptiveBannerSize != null) {
+                mInlineAdaptiveBannerSize = inlineAdaptiveBannerSize;
                 LogUtil.d(TAG, "setInlineAdaptiveBannerSize: " +
-                        InlineAdaptiveBannerSize.toString());
+                        inlineAdaptiveBannerSize.toString());
             } else {
                 LogUtil.e(TAG, "setInlineAdaptiveBannerSize Can't Be Null");
             }
