@@ -110,13 +110,13 @@ public class AppLovinFeedList extends CustomFeedList<AppLovinNativeAd> {
             }
 
             @Override
-            public void onNativeAdImagePrecachingFailed(AppLovinNativeAd appLovinNativeAd, int i) {
-                LogUtil.d(TAG, "onNativeAdImagePrecachingFailed, errorCode " + i);
+            public void onNativeAdImagePrecachingFailed(AppLovinNativeAd appLovinNativeAd, int errorCode) {
+                LogUtil.d(TAG, "onNativeAdImagePrecachingFailed, errorCode " + errorCode);
             }
 
             @Override
-            public void onNativeAdVideoPrecachingFailed(AppLovinNativeAd appLovinNativeAd, int i) {
-                LogUtil.d(TAG, "onNativeAdVideoPrecachingFailed, errorCode " + i);
+            public void onNativeAdVideoPrecachingFailed(AppLovinNativeAd appLovinNativeAd, int errorCode) {
+                LogUtil.d(TAG, "onNativeAdVideoPrecachingFailed, errorCode " + errorCode);
             }
         };
 

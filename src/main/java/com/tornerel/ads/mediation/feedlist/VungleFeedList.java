@@ -90,8 +90,7 @@ public class VungleFeedList extends CustomFeedList<ViewGroup> {
     // Any native ad still registered for this placement is finished before a new load, because the
     // helper keeps one per placement id.
     VungleNativeHelper.getInstance().finishNative(mPlacementId);
-    Vungle.loadAd(mPlacementId, generateAdConfig(), new LoadAdCallback
-        () {
+    Vungle.loadAd(mPlacementId, generateAdConfig(), new LoadAdCallback() {
       @Override
       public void onAdLoad(String id) {
         LogUtil.d(TAG, "onAdLoad");
@@ -100,7 +99,7 @@ public class VungleFeedList extends CustomFeedList<ViewGroup> {
         mNativeAd = Vungle.getNativeAd(mPlacementId,
             generateAdConfig(), new PlayAdCallback() {
               @Override
-              public void onAdStart(String s) {
+              public void onAdStart(String id) {
                 LogUtil.d(TAG, "playAd onAdStart");
               }
 

@@ -72,7 +72,7 @@ public class AppLovinInterstitial extends CustomInterstitial {
             }
 
             @Override
-            public void videoPlaybackEnded(AppLovinAd appLovinAd, double v, boolean b) {
+            public void videoPlaybackEnded(AppLovinAd appLovinAd, double percentViewed, boolean fullyWatched) {
                 LogUtil.d(TAG, "videoPlaybackEnded");
                 getInterstitialAdListener().onVideoCompleted();
             }
@@ -122,9 +122,9 @@ public class AppLovinInterstitial extends CustomInterstitial {
                 }
 
                 @Override
-                public void failedToReceiveAd(int i) {
-                    LogUtil.d(TAG, "failedToReceiveAd, errorCode: " + i);
-                    getAdListener().onAdFailedToLoad(AppLovinHelper.getAdError(i));
+                public void failedToReceiveAd(int errorCode) {
+                    LogUtil.d(TAG, "failedToReceiveAd, errorCode: " + errorCode);
+                    getAdListener().onAdFailedToLoad(AppLovinHelper.getAdError(errorCode));
                 }
             };
             // The bid path loads by token at once. The non-bid path waits for SDK init.

@@ -62,10 +62,10 @@ abstract class BaseGoogleInterstitial extends CustomInterstitial {
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
+            public void onAdFailedToLoad(int errorCode) {
                 // The int overload only logs. The failure is forwarded from the LoadAdError
                 // overload, so it is reported once.
-                LogUtil.e(TAG, "onAdFailedToLoad: " + i);
+                LogUtil.e(TAG, "onAdFailedToLoad: " + errorCode);
             }
 
             @Override

@@ -38,10 +38,10 @@ public class UnityInterstitial extends CustomInterstitial {
             mAdsListener = new IUnityAdsListener() {
                 @Override
                 //广告可用-加载完成
-                public void onUnityAdsReady(String s) {
+                public void onUnityAdsReady(String placementId) {
                     // The loading flag ensures the ready callback reports onAdLoaded only for a
                     // load this adapter started, and only once.
-                    if (mIsLoading && isSamePlacementId(s)) {
+                    if (mIsLoading && isSamePlacementId(placementId)) {
                         mIsLoading = false;
                         getAdListener().onAdLoaded();
                     }
@@ -49,16 +49,16 @@ public class UnityInterstitial extends CustomInterstitial {
 
                 //广告展示开始
                 @Override
-                public void onUnityAdsStart(String s) {
-                    if (mIsShowing && isSamePlacementId(s)) {
+                public void onUnityAdsStart(String placementId) {
+                    if (mIsShowing && isSamePlacementId(placementId)) {
                         getAdListener().onAdShown();
                     }
                 }
 
                 //广告展示完成
                 @Override
-                public void onUnityAdsFinish(String s, UnityAds.FinishState finishState) {
-                    if (mIsShowing && isSamePlacementId(s)) {
+                public void onUnityAdsFinish(String placementId, UnityAds.FinishState finishState) {
+                    if (mIsShowing && isSamePlacementId(placementId)) {
                         mIsShowing = false;
                         getAdListener().onAdClosed();
                     }
@@ -66,8 +66,8 @@ public class UnityInterstitial extends CustomInterstitial {
 
                 //广告加载错误回调
                 @Override
-                public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String s) {
-                    if (mIsLoading && isSamePlacementId(s)) {
+                public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String placementId) {
+                    if (mIsLoading && isSamePlacementId(placementId)) {
                         mIsLoading = false;
                         getAdListener().onAdFailedToLoad(UnityHelper.getAdError(unityAdsError));
                     }
@@ -80,9 +80,9 @@ public class UnityInterstitial extends CustomInterstitial {
         }
     }
 
-    private boolean isSamePlacementId(String s) {
+    private boolean isSamePlacementId(String placementId) {
         // TextUtils.equals treats two nulls as equal, so a null placement matches a null id.
-        return TextUtils.equals(mPlacementId, s);
+        return TextUtils.equals(mPlacementId, placementId);
     }
 
     @Override

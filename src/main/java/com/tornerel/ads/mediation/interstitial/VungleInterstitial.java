@@ -51,16 +51,16 @@ public class VungleInterstitial extends CustomInterstitial {
                 }
 
                 @Override
-                public void onError(VungleException e) {
+                public void onError(VungleException exception) {
                     LogUtil.e(TAG, "Init onError");
                     // An init failure is reported as a load failure, so the caller always gets
                     // exactly one load outcome.
-                    getAdListener().onAdFailedToLoad(VungleHelper.getAdError(e));
+                    getAdListener().onAdFailedToLoad(VungleHelper.getAdError(exception));
                 }
 
                 @Override
-                public void onAutoCacheAdAvailable(String s) {
-                    LogUtil.e(TAG, "Init onAutoCacheAdAvailable: " + s);
+                public void onAutoCacheAdAvailable(String placementId) {
+                    LogUtil.e(TAG, "Init onAutoCacheAdAvailable: " + placementId);
                 }
             });
         }
@@ -72,18 +72,18 @@ public class VungleInterstitial extends CustomInterstitial {
         VungleHelper.updateConsentStatus();
         Vungle.loadAd(mPlacementId, new LoadAdCallback() {
             @Override
-            public void onAdLoad(String s) {
+            public void onAdLoad(String placementId) {
                 LogUtil.d(TAG, "onAdLoad");
                 getAdListener().onAdLoaded();
             }
 
             @Override
-            public void onError(String s, VungleException e) {
-                LogUtil.d(TAG, "onError: " + e.getLocalizedMessage());
-                getAdListener().onAdFailedToLoad(VungleHelper.getAdError(e));
+            public void onError(String placementId, VungleException exception) {
+                LogUtil.d(TAG, "onError: " + exception.getLocalizedMessage());
+                getAdListener().onAdFailedToLoad(VungleHelper.getAdError(exception));
                 // After a load error the helper checks the init state using the app id, which can
                 // re-initialize the SDK for later loads.
-                VungleHelper.checkInitStatus(mContext, mAppId, e);
+                VungleHelper.checkInitStatus(mContext, mAppId, exception);
             }
         });
     }
@@ -98,13 +98,13 @@ public class VungleInterstitial extends CustomInterstitial {
     protected void show() {
         Vungle.playAd(mPlacementId, generateAdConfig(), new PlayAdCallback() {
             @Override
-            public void onAdStart(String s) {
+            public void onAdStart(String placementId) {
                 LogUtil.d(TAG, "playAd onAdStart");
                 getAdListener().onAdShown();
             }
 
             @Override
-            public void onAdEnd(String s, boolean completed, boolean isCTAClicked) {
+            public void onAdEnd(String placementId, boolean completed, boolean isCTAClicked) {
                 LogUtil.d(TAG, "playAd onAdEnd, completed: "
                         + completed + ", isCTAClicked: " + isCTAClicked);
                 // Vungle reports a click only at the end of playback, so onAdClicked fires just
@@ -116,12 +116,12 @@ public class VungleInterstitial extends CustomInterstitial {
             }
 
             @Override
-            public void onError(String s, VungleException e) {
-                LogUtil.e(TAG, "playAd onError: " + e.getLocalizedMessage());
+            public void onError(String placementId, VungleException exception) {
+                LogUtil.e(TAG, "playAd onError: " + exception.getLocalizedMessage());
                 // A play error is reported as a close, not as a failure, so the caller's show flow
                 // always ends.
                 getAdListener().onAdClosed();
-                VungleHelper.checkInitStatus(mContext, mAppId, e);
+                VungleHelper.checkInitStatus(mContext, mAppId, exception);
             }
         });
 

@@ -145,14 +145,14 @@ public class AppLovinNative extends CustomNative {
                         LogUtil.d(TAG, "AppLovinNativeAd trackImpression");
                         mNativeAd.trackImpression(new AppLovinPostbackListener() {
                             @Override
-                            public void onPostbackSuccess(String s) {
-                                LogUtil.d(TAG, "onPostbackSuccess: " + s);
+                            public void onPostbackSuccess(String url) {
+                                LogUtil.d(TAG, "onPostbackSuccess: " + url);
                             }
 
                             @Override
-                            public void onPostbackFailure(String s, int errorCode) {
+                            public void onPostbackFailure(String url, int errorCode) {
                                 LogUtil.d(TAG, "onPostbackFailure, errorCode: "
-                                        + errorCode + ", url: " + s);
+                                        + errorCode + ", url: " + url);
                             }
                         });
                         getAdListener().onAdShown();

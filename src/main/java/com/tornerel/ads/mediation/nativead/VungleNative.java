@@ -67,8 +67,8 @@ public class VungleNative extends CustomNative {
                 }
 
                 @Override
-                public void onAutoCacheAdAvailable(String s) {
-                    LogUtil.e(TAG, "Init onAutoCacheAdAvailable" + ": " + s);
+                public void onAutoCacheAdAvailable(String placementId) {
+                    LogUtil.e(TAG, "Init onAutoCacheAdAvailable" + ": " + placementId);
                 }
             });
         }

@@ -104,9 +104,9 @@ public class AppLovinRewardedVideo extends CustomRewardedVideo {
                 }
 
                 @Override
-                public void failedToReceiveAd(int i) {
+                public void failedToReceiveAd(int errorCode) {
                     LogUtil.d(TAG, "failedToReceiveAd");
-                    getAdListener().onAdFailedToLoad(AppLovinHelper.getAdError(i));
+                    getAdListener().onAdFailedToLoad(AppLovinHelper.getAdError(errorCode));
                 }
             });
         } else {
@@ -133,9 +133,9 @@ public class AppLovinRewardedVideo extends CustomRewardedVideo {
                         }
 
                         @Override
-                        public void failedToReceiveAd(int i) {
+                        public void failedToReceiveAd(int errorCode) {
                             LogUtil.d(TAG, "failedToReceiveAd");
-                            getAdListener().onAdFailedToLoad(AppLovinHelper.getAdError(i));
+                            getAdListener().onAdFailedToLoad(AppLovinHelper.getAdError(errorCode));
                         }
                     });
                 }
@@ -183,7 +183,7 @@ public class AppLovinRewardedVideo extends CustomRewardedVideo {
             }
 
             @Override
-            public void validationRequestFailed(AppLovinAd appLovinAd, int i) {
+            public void validationRequestFailed(AppLovinAd appLovinAd, int errorCode) {
                 LogUtil.d(TAG, "validationRequestFailed");
                 getAdListener().onRewardFailed();
             }
@@ -203,8 +203,8 @@ public class AppLovinRewardedVideo extends CustomRewardedVideo {
             }
 
             @Override
-            public void videoPlaybackEnded(AppLovinAd appLovinAd, double v, boolean b) {
-                LogUtil.d(TAG, "videoPlaybackEnded, percentViewed: " + v + ", fullyWatched: " + b);
+            public void videoPlaybackEnded(AppLovinAd appLovinAd, double percentViewed, boolean fullyWatched) {
+                LogUtil.d(TAG, "videoPlaybackEnded, percentViewed: " + percentViewed + ", fullyWatched: " + fullyWatched);
                 // Completion is reported whatever the percentage viewed or fully-watched flag
                 // says.
                 getAdListener().onVideoCompleted();
