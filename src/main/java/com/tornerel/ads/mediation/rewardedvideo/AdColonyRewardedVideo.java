@@ -28,12 +28,12 @@ public class AdColonyRewardedVideo extends CustomRewardedVideo {
     private boolean mIsLoading;
     private String mZoneId;
 
-    public AdColonyRewardedVideo(Context context, ILineItem LineItem) {
-        super(context, LineItem);
+    public AdColonyRewardedVideo(Context context, ILineItem lineItem) {
+        super(context, lineItem);
         // The zone id is read before init and is later compared with equals, so it must not be
         // null once callbacks arrive.
-        mZoneId = AdColonyHelper.getZoneId(LineItem.getServerExtras());
-        AdColonyHelper.init(context, LineItem.getServerExtras());
+        mZoneId = AdColonyHelper.getZoneId(lineItem.getServerExtras());
+        AdColonyHelper.init(context, lineItem.getServerExtras());
         mListener = new AdColonyInterstitialListener() {
             // Ad passed back in request filled callback, ad can now be shown
             @Override
