@@ -23,8 +23,8 @@ public class AdxRewardedVideo extends BaseGoogleRewardedVideo {
     @Override
     protected void loadAd() {
         // The Google rewarded video ad is a shared singleton, so only one load may run at a time
-        if (mCanLoad) {
-            mCanLoad = false;
+        if (sCanLoad) {
+            sCanLoad = false;
             sRewardedVideoAd.setRewardedVideoAdListener(mAdListener);
             sRewardedVideoAd.loadAd(GoogleAdHelper.getAdUnitId(mLineItem.getServerExtras()), GoogleAdHelper.getPublisherAdRequest());
         } else {

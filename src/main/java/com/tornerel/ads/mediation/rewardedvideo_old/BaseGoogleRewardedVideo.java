@@ -27,7 +27,7 @@ abstract class BaseGoogleRewardedVideo extends CustomRewardedVideo {
      * Static gate shared by all instances: cleared when a load starts, set again only on close or
      * failed load, never on a successful load.
      */
-    static boolean mCanLoad = true;
+    static boolean sCanLoad = true;
     ILineItem mLineItem;
     /**
      * The shared ad holds only the listener of the last adapter that called load, so callbacks
@@ -57,14 +57,14 @@ abstract class BaseGoogleRewardedVideo extends CustomRewardedVideo {
             LogUtil.d(TAG, "onRewardedVideoAdClosed");
             // Reopens the gate only after the ad is closed, so a new load cannot replace a loaded
             // ad that has not been shown.
-            mCanLoad = true;
+            sCanLoad = true;
             getAdListener().onAdClosed();
         }
 
         @Override
         public void onRewardedVideoAdFailedToLoad(int errorCode) {
             LogUtil.e(TAG, "onRewardedVideoAdFailedToLoad: " + errorCode);
-            mCanLoad = true;
+            sCanLoad = true;
             getAdListener().onAdFailedToLoad(GoogleAdHelper.getAdError(errorCode));
         }
 
