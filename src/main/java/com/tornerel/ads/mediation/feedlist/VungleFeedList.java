@@ -52,8 +52,7 @@ public class VungleFeedList extends CustomFeedList<ViewGroup> {
     // activity.
     mContext = context.getApplicationContext();
     mAppId = VungleHelper.getAppId(lineItem.getServerExtras());
-    mPlacementId = VungleHelper.getPlacementId(lineItem.getServerExtras
-        ());
+    mPlacementId = VungleHelper.getPlacementId(lineItem.getServerExtras());
     VungleHelper.init(context, mAppId);
   }
 
