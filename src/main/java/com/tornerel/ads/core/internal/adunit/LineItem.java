@@ -377,7 +377,7 @@ public class LineItem implements ILineItem, Comparable {
                 (adType == AdType.Banner ? ", bannerAdSize: " + bannerAdSize.getDesc() : "") +
                 (adType == AdType.Banner ? ", bannerAdRefreshInterval: " + bannerRefreshInterval : "") +
                 ", priority:" + priority +
-                ", " + "eCPM: " + ecpm +
+                ", eCPM: " + ecpm +
                 ", LineItem eCPM: " + lineItemEcpm +
                 (updatedEcpm > 0 ? ", updated eCPM: " + updatedEcpm : "") +
                 ", used eCPM: " + getEcpm() +

@@ -214,9 +214,9 @@ public class AutoLoader<T extends Adapter> extends AdLoader<T> {
       if (backgroundStartTime > 0) {
         // 曾经退后台，现在回到前台，重置退后台时间
         if (now - backgroundStartTime >= backgroundValidTime) {
-          LogUtil.d(TAG, "Background Check: " + "App Enter Foreground, ReStart AutoLoad");
+          LogUtil.d(TAG, "Background Check: App Enter Foreground, ReStart AutoLoad");
         } else {
-          LogUtil.d(TAG, "Background Check: " + "App Enter Foreground, Continue AutoLoad");
+          LogUtil.d(TAG, "Background Check: App Enter Foreground, Continue AutoLoad");
         }
         backgroundStartTime = 0;
       }
