@@ -68,7 +68,7 @@ public class VungleNative extends CustomNative {
 
                 @Override
                 public void onAutoCacheAdAvailable(String placementId) {
-                    LogUtil.e(TAG, "Init onAutoCacheAdAvailable" + ": " + placementId);
+                    LogUtil.e(TAG, "Init onAutoCacheAdAvailable: " + placementId);
                 }
             });
         }
