@@ -66,7 +66,7 @@ public class FyberFeedList extends CustomFeedList<InneractiveAdSpot> {
 
         // The video content controller only logs playback progress, completion and player errors;
         // no playback event reaches the feed listener.
-        controller.addContentController(videoContentController);
+    controller.addContentController(videoContentController);
 
     mRequest = new InneractiveAdRequestWithNative(FyberHelper.getSpotId(lineItem.getServerExtras()));
     // Title, icon and description are required and the call to action is optional; the main asset

@@ -116,8 +116,7 @@ public class VungleFeedList extends CustomFeedList<ViewGroup> {
 
               @Override
               public void onError(String id, VungleException throwable) {
-                LogUtil.e(TAG, "playAd onError: " + throwable
-                    .getLocalizedMessage());
+                LogUtil.e(TAG, "playAd onError: " + throwable.getLocalizedMessage());
                 getFeedAdListener().onAdFailedToLoad(VungleHelper.getAdError(throwable));
                 VungleHelper.checkInitStatus(mContext, mAppId, throwable);
               }
@@ -132,12 +131,9 @@ public class VungleFeedList extends CustomFeedList<ViewGroup> {
           adLayout.addView(mAdView);
 
           mContainer = new RelativeLayout(mContext);
-          RelativeLayout.LayoutParams layoutParams =
-              generateLayoutParams();
-          mContainer.addView(adLayout, layoutParams);
+          mContainer.addView(adLayout, generateLayoutParams());
 
-          InteractionChecker
-              checker = new InteractionChecker(mContext);
+          InteractionChecker checker = new InteractionChecker(mContext);
           checker.checkImpression(mContainer, new SimpleImpressionListener() {
             @Override
             public void onVisible() {
